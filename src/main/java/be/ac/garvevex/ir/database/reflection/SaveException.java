@@ -1,0 +1,17 @@
+package be.ac.garvevex.ir.database.reflection;
+
+/**
+ * toString returns the given reason. The superclass message is not set, so getMessage() returns
+ * null.
+ */
+public class SaveException extends Exception{
+	private String error;
+	
+	public SaveException(String reden){
+		error=reden;
+	}
+
+	public String toString(){
+		return error;
+	}
+}
