@@ -79,10 +79,8 @@ public abstract class FileReader<T> {
 	 * @return a list of T objects, or null if no file was read
 	 */
 	public ArrayList<T> readFile(String defaultFile){
-		// The separator is hard-coded as '\', so this path is only valid on Windows. If no such
-		// file exists the chooser is shown instead.
-		String filename = UserPreferences.getFileSaveLocation()+"\\"+defaultFile;
-		file = new File(filename);
+		// If no such file exists the chooser is shown instead.
+		file = new File(UserPreferences.getFileSaveLocation(), defaultFile);
 		if (file.exists()) return readFile(file);
 		else return readFile(); 
 	}

@@ -1,6 +1,11 @@
 package be.ac.garvevex.ir.util;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.net.URL;
+
 import javax.swing.JApplet;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /** JAppletWithPanel extends JApplet and adds a 'Panel' parameter, with
@@ -61,6 +66,29 @@ public void init()
   {
     setContentPane(panel);
   }
+}
+
+/**
+ * Example host, as there is no applet host on Java 17: gives the 'Panel' parameter (the first
+ * argument) through an AppletStub, runs init() and shows the applet in a frame.
+ */
+public static void main(final String[] args)
+{
+  JAppletWithPanel applet = new JAppletWithPanel();
+  applet.setStub(new AppletStub() {
+    public boolean isActive() { return true; }
+    public URL getDocumentBase() { return null; }
+    public URL getCodeBase() { return null; }
+    public String getParameter(String name) { return "Panel".equals(name) ? args[0] : null; }
+    public AppletContext getAppletContext() { return null; }
+    public void appletResize(int width, int height) { }
+  });
+  applet.init();
+  JFrame frame = new JFrame(args[0]);
+  frame.getContentPane().add(applet);
+  frame.pack();
+  frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+  frame.setVisible(true);
 }
 
 }

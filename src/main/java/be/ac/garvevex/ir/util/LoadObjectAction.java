@@ -38,7 +38,7 @@ public class LoadObjectAction extends AbstractAction
 		super(name);
 		this.name=name;
 		this.comment=comment;
-		putValue("comment", o);
+		putValue("comment", comment);
 	}
 	
 	/*****************************************************************************/

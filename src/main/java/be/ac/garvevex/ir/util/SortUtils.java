@@ -56,6 +56,11 @@ public final class SortUtils implements Serializable {
                 newX[l + 1] = temp;
                 long l1 = newX[l];
                 long l2 = newX[ir];
+                if (newX[l] > newX[ir]) {
+                    temp = newX[l];
+                    newX[l] = newX[ir];
+                    newX[ir] = temp;
+                }
                 if (newX[l + 1] > newX[ir]) {
                     temp = newX[l + 1];
                     newX[l + 1] = newX[ir];
@@ -156,6 +161,11 @@ public final class SortUtils implements Serializable {
                 newX[l + 1] = temp;
                 float l1 = newX[l];
                 float l2 = newX[ir];
+                if (newX[l] > newX[ir]) {
+                    temp = newX[l];
+                    newX[l] = newX[ir];
+                    newX[ir] = temp;
+                }
                 if (newX[l + 1] > newX[ir]) {
                     temp = newX[l + 1];
                     newX[l + 1] = newX[ir];
@@ -242,6 +252,11 @@ public final class SortUtils implements Serializable {
                 newX[l + 1] = temp;
                 double l1 = newX[l];
                 double l2 = newX[ir];
+                if (newX[l] > newX[ir]) {
+                    temp = newX[l];
+                    newX[l] = newX[ir];
+                    newX[ir] = temp;
+                }
                 if (newX[l + 1] > newX[ir]) {
                     temp = newX[l + 1];
                     newX[l + 1] = newX[ir];

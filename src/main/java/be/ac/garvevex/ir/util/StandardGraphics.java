@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+import javax.vecmath.Point2f;
+
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -316,7 +318,7 @@ class StandardGraphics {
        { xc = x3;
          yc = m1 * xc + q1; }
     else { xc = (q1-q2) / (m2-m1);
-           yc = m1 * xc + q1; }
+           yc = (m2 == 0) ? q2 : m1 * xc + q1; }
     return new Point2f(xc, yc); }
 
 
@@ -327,10 +329,11 @@ class StandardGraphics {
       if (Float.isInfinite(pCross.x))
          return (isPointOnLine (x1, y1, x3, y3, x4, y4, 0) || isPointOnLine (x2, y2, x3, y3, x4, y4, 0) ||
                  isPointOnLine (x3, y3, x1, y1, x2, y2, 0) || isPointOnLine (x4, y4, x1, y1, x2, y2, 0) );
-      else { float yc = pCross.y;
+      else { float xc = pCross.x, yc = pCross.y;
              // The crossing counts when its y lies within both segments' y ranges, end points
-             // included.
-             return(( (y1-yc) * (y2-yc) <= 0) && ((y3-yc)*(y4-yc)<= 0)); } }
+             // included; for a horizontal segment its x must lie within the segment's x range.
+             return(( (y1-yc) * (y2-yc) <= 0) && ((y3-yc)*(y4-yc)<= 0) &&
+                    (y1 != y2 || (x1-xc) * (x2-xc) <= 0) && (y3 != y4 || (x3-xc) * (x4-xc) <= 0)); } }
 
     // like doLinesCross, but crossings at the end points are not counted
     static public boolean doLinesCrossWithinLine (int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4 ) {
@@ -338,16 +341,16 @@ class StandardGraphics {
         if (Float.isInfinite(pCross.x))
             return (isPointWithinLine (x1, y1, x3, y3, x4, y4) || isPointWithinLine (x2, y2, x3, y3, x4, y4) ||
                     isPointWithinLine (x3, y3, x1, y1, x2, y2) || isPointWithinLine (x4, y4, x1, y1, x2, y2) );
-        else { float yc = pCross.y;
+        else { float xc = pCross.x, yc = pCross.y;
                // The -0.01 margin keeps crossings at an end point, or within float rounding of
                // one, from counting.
                float a1 = (y1-yc) * (y2-yc),
                      a2 = (y3-yc) * (y4-yc);
                // A horizontal segment's product is always 0, so it must lie at the crossing's y
-               // while the other strictly straddles it.
-               if (y1 == y2) {if (yc == y1 && a2 < -0.01f) return true;
+               // and strictly straddle its x while the other strictly straddles it.
+               if (y1 == y2) {if (yc == y1 && a2 < -0.01f && (x1-xc) * (x2-xc) < -0.01f) return true;
                               else return false; }
-               if (y3 == y4) {if (yc == y3 && a1 < -0.01f) return true;
+               if (y3 == y4) {if (yc == y3 && a1 < -0.01f && (x3-xc) * (x4-xc) < -0.01f) return true;
                               else return false;}
                if (a1 < -0.01f &&
                    a2 < -0.01f)

@@ -1,4 +1,4 @@
-package be.ac.garvevex.ir.util.interactiveObject;
+package be.ac.garvevex.ir.util;
 
 /**
  * This class is like a stopwatch, its purpose is to time the execution of a code
