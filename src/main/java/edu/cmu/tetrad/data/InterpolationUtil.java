@@ -350,6 +350,7 @@ public class InterpolationUtil {
 			else
 				min = mid; // take right of boundary
 		}
-		return mid;
+		// the first index whose accumulated probability exceeds accProbability
+		return (accProbabilityArray[min] > accProbability) ? min : max;
 	}
 }

@@ -1,0 +1,10 @@
+package edu.cmu.tetrad.data;
+
+import java.io.Serializable;
+
+/**
+ * What all data sets share: their variables.
+ */
+public interface DataModel extends VariableSource, Serializable
+{
+}
