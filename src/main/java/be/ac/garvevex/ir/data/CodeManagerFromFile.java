@@ -2,11 +2,13 @@ package be.ac.garvevex.ir.data;
 
 import be.ac.garvevex.ir.util.CodeManager;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 /**
@@ -20,13 +22,23 @@ public class CodeManagerFromFile extends CodeManager {
 
 	public CodeManagerFromFile (File file){
 		mFile = file;
+		// Codes stored by earlier runs are loaded first, so they are reused.
+		readFromFile();
 	}
 
+	/** Reads the "variable:value=code" lines of the file. */
 	protected void readFromFile(){
 		try {
-			 new FileInputStream(mFile);
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(mFile)));
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				int colon = line.indexOf(':'), equals = line.lastIndexOf('=');
+				addValueCode(line.substring(0, colon), line.substring(colon + 1, equals), Integer.parseInt(line.substring(equals + 1)));
+			}
+			in.close();
 		} catch (FileNotFoundException fnfe){
 			System.err.println("FILE NOT FOUND: " + fnfe.getMessage());
+		} catch (IOException ioe){
+			System.err.println("IOEXCEPTION: " + ioe.getMessage());
 		}
 	}
 

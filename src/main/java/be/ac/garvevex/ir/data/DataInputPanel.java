@@ -62,7 +62,7 @@ public class DataInputPanel extends ObjectInputPanel {
   }
 
   static public LoadObjectAction[] standardLoadObjectActions() {
-    return new LoadObjectAction[] { datasetLoaderFromFile()};
+    return new LoadObjectAction[] { datasetLoaderFromFile(), createDataSetWithChart()};
   }
   
   public static LoadObjectAction  datasetLoaderFromFile() {

@@ -177,11 +177,6 @@ public class DataSetGenerator {
         addLineairVariable(dataSet, "F", 0, "D", 1.0, "E", -1.0, ERROR_PCT);
         addLineairVariable(dataSet, "G", 0, "A", 1.3, "B", 2.1, ERROR_PCT);
 
-        addProductVariable(dataSet, "D", 1, "A", "B", 0);
-        addQuotientVariable(dataSet, "E", 10, "A", "B", 0);
-        addLineairVariable(dataSet, "F", 0, "D", 1.0, "E", -1.0, ERROR_PCT);
-        addLineairVariable(dataSet, "G", 0, "A", 1.3, "B", 2.1, ERROR_PCT);
-
         return dataSet;
     }
 

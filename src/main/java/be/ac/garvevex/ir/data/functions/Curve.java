@@ -405,7 +405,7 @@ public class Curve
     static void compareCurves(String datafile, String[][] functionDefs)
     {
       // obtain dataset
-      File file = new File(UserPreferences.getFileSaveLocation() + "\\" + datafile);
+      File file = new File(UserPreferences.getFileSaveLocation(), datafile);
       DataSet set = DataLoaders.loadDataFromFile(file);
       if (set == null)
       {

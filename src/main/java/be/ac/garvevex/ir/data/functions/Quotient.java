@@ -219,7 +219,7 @@ public class Quotient implements LearnableFunction {
 
 	public static FunctionPanel factoryPanel(Variable indepVar, List otherVariables) {
 
-		return new ProductFunctionPanel(indepVar, otherVariables);
+		return new QuotientFunctionPanel(indepVar, otherVariables);
 
 	}
 

@@ -24,8 +24,10 @@ public class WeibullFunction implements UniVarFunction
 	 * @return		Weibull density of x
 	 **/
 	public double f(double x) {
-		// Below gamma the base is negative, and a non-integer power gives NaN. At x = gamma with
-		// beta < 1 the density is infinite. With beta = 1 this reduces to exp(-(x-gamma)/eta)/eta.
+		// The density is 0 below gamma. At x = gamma with beta < 1 the density is infinite. With
+		// beta = 1 this reduces to exp(-(x-gamma)/eta)/eta.
+		if (x < gamma)
+			return 0;
 		return ( beta/eta * Math.pow((x-gamma)/eta,beta-1) * Math.exp(-Math.pow((x-gamma)/eta,beta)) );
 	}
 
