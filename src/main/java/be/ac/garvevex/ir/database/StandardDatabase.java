@@ -51,9 +51,13 @@ public class StandardDatabase {
 
 	/**
 	 * Connects to the database on the given server; the port is PORT for DEFAULT_SERVER
-	 * and PORT2 otherwise.
+	 * and PORT2 otherwise. The system properties db.server, db.user and db.password, when set,
+	 * replace the server, user and password given.
 	 */
 	public StandardDatabase(String user, String password, String db_name, String db_server) {
+		db_server = System.getProperty("db.server", db_server);
+		user = System.getProperty("db.user", user);
+		password = System.getProperty("db.password", password);
 		mDbServer = db_server;
 
 		mDbName = db_name;

@@ -70,7 +70,7 @@ public class ExpRecorder {
     //! Constructor with all the arguments
     public ExpRecorder(String user, String application, String project, String appVersion, String expComment) {
         mApp = new Application(user, application, project, appVersion);
-        mExp = new Experiment(mApp);
+        mExp = new Experiment(mApp, expComment);
     }
 
     /********************************************
@@ -191,6 +191,11 @@ public class ExpRecorder {
     public void writeToDB(StandardDatabase db)
     //!< A reference to the connection where to write on.
     {
+        // the application gets its ID first; the experiment and its variables carry it
+        mExp.mAppID = mApp.addToDBIfNew(db);
+        for (ExpVariable v : mVariableMap.values())
+            v.mAppID = mApp.id();
+        mExp.setID(db);
         mExp.writeToDB(db);
         System.out.println("*** EPDAExpRecorder: experiment " + mExp.id() + " of application '" + mApp.name() + "' (ID "
                 + mApp.id() + ") written to EPDA database '" + db.name() + "'.");
@@ -287,8 +292,7 @@ public class ExpRecorder {
         double valueContinue = 0;
         String valueDiscrete = "";
         String comment = "Nothing";
-        // The path separator is a backslash, so the path is built for Windows style file systems.
-        File file = new File(UserPreferences.getFileSaveLocation() + "\\" + name);
+        File file = new File(UserPreferences.getFileSaveLocation(), name);
         DataSet dataset = DataLoaders.loadDataFromFile(file);
         int sizeFile = dataset.getNumColumns();
         ColumnExt ListeColmun[] = new ColumnExt[sizeFile];
@@ -337,7 +341,7 @@ public class ExpRecorder {
                 exp.setExperimentVariable("var2", ExpVariable.TYPE.APP_PAR, 23, "m", "var1 comment", 1);
                 exp.setExperimentVariable("var3", ExpVariable.TYPE.ANALYSIS, "val2", "var1 comment", "v");
 
-                StandardDatabase db = new StandardDatabase("root", "<db-password>", "PerformanceAnalysis");
+                StandardDatabase db = new StandardDatabase("root", "<db-password>", "performanceanalysis");
                 exp.writeToDB(db);
                 break;
             case 2:

@@ -126,12 +126,13 @@ public class ExpVariable implements DBable {
             DATA_TYPE dataType = toDataType(sr.getInt("dataType"));
             String defaultValue = sr.getString("defaultValue");
 
-            // removing '.0' from the end of the default value which is added in case of double
+            // removing '.0' from the end of the default values which is added in case of double
             if (defaultValue.endsWith(".0")) {
                 // A stored double default such as 5.0 is compared as 5, matching a long default
                 // written as 5.
                 defaultValue = defaultValue.substring(0, defaultValue.length() - 2);
             }
+            String myDefaultValue = mDefaultValue.endsWith(".0") ? mDefaultValue.substring(0, mDefaultValue.length() - 2) : mDefaultValue;
 
             // The stored type, data type and default must equal this variable's values; any
             // difference throws instead of changing the database.
@@ -155,7 +156,7 @@ public class ExpVariable implements DBable {
                         + dataType + ", default value " + defaultValue + " ");
                 throw new IllegalArgumentException();
             }
-            if (!defaultValue.equals(mDefaultValue)) {
+            if (!defaultValue.equals(myDefaultValue)) {
                 System.err.println("*** EPDAExpRecorder: variable " + mVariable.getName() + " has a different default value in the database! "
                         + "Please use the same signature, modification is not possible for the moment.");
                 System.err.println("***   Your variable " + mVariable.getName() + "            : type " + mType + ", dataType "

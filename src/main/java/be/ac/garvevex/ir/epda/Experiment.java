@@ -111,7 +111,7 @@ public class Experiment implements DBable {
      */
     public int setID(StandardDatabase db) {
 	int _nbr;
-	String query = "SELECT MAX(ID) FROM performanceanalysis.experiments WHERE appID = " + mApp.id();
+	String query = "SELECT MAX(expID) FROM performanceanalysis.experiments WHERE appID = " + mApp.id();
 	_nbr = db.queryFirstInteger(query);
 	if (_nbr < 0) {
 	    mID = 1;
@@ -164,7 +164,7 @@ public class Experiment implements DBable {
 
     @Override
     public void deleteInDB(StandardDatabase db) {
-	db.queryUpdate("DELETE FROM performanceanalysis.experiments WHERE ID = " + mID);
+	db.queryUpdate("DELETE FROM performanceanalysis.experiments WHERE appID = " + mAppID + " AND expID = " + mID);
     }
 
     public void addToDataSet(MixedDataSet dataSet) {

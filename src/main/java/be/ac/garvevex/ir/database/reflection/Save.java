@@ -280,6 +280,7 @@ public abstract class Save{
     public static void createDatabaseStructure(Server server){
         try{
             Databank db=new Databank(DATABASENAAM,server);
+            server.connect("");
             db.create();
 			// connect is what fills the connection used below. If it fails, getConnectie returns
 			// whatever was set before, possibly null.

@@ -28,7 +28,8 @@ public class Server{
 
 			String serverName = naam;
 			String mydatabase = dbname;
-			String url="jdbc:mysql://"+serverName+"/"+mydatabase;
+			// Save writes '' into numeric columns, which a strict SQL mode refuses
+			String url="jdbc:mysql://"+serverName+"/"+mydatabase+"?jdbcCompliantTruncation=false&sessionVariables=sql_mode=NO_ENGINE_SUBSTITUTION";
 			verbinding=DriverManager.getConnection(url,username,pw);
 			db=new Databank(dbname,this);
 		}
