@@ -490,11 +490,16 @@ public class Graph implements Serializable {
 	if (mDijkstra == null) {
 	    mDijkstra = new ShortestPathDijkstra(this);
 	}
-	int sum_dist = 0;
+	int sum_dist = 0, nbr_pairs = 0;
 	for (int i = 0; i < mNodes.size(); i++) {
 	    for (int j = i + 1; j < mNodes.size(); j++) {
 		int d = mDijkstra.distance(mNodes.get(i), mNodes.get(j));
+		// pairs without a path (distance MAX_VALUE) have no distance to count
+		if (d == Integer.MAX_VALUE) {
+		    continue;
+		}
 		sum_dist += d;
+		nbr_pairs++;
 		if (d > maxDist) {
 		    maxDist = d;
 		    maxDistNode1 = mNodes.get(i);
@@ -502,9 +507,8 @@ public class Graph implements Serializable {
 		}
 	    }
 	}
-	// Averages over n(n-1)/2 unordered pairs. For example, 4 nodes give 6 pairs. With fewer than 2
-	// nodes the divisor is 0, which gives NaN or Infinity.
-	avgDist = 2 * (float) sum_dist / (mNodes.size() * (mNodes.size() - 1));
+	// Averages over the connected unordered pairs; with none the divisor is 0, which gives NaN.
+	avgDist = (float) sum_dist / nbr_pairs;
     }
 
     public boolean allNodesConnected() {

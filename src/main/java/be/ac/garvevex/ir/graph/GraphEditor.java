@@ -17,6 +17,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 
+import java.util.ArrayList;
+
 import javax.swing.Box;
 
 /**
@@ -169,32 +171,32 @@ public class GraphEditor extends GraphPanel {
 
     commandBox.add(new JJButton("Line") {
       protected void buttonClicked() {
-        setGraph(new Line(graph().nodeArray(),400));
+        setGraph(new Line(unlinkedNodes(),400));
         GraphEditor.this.repaint();
       }
     });
     commandBox.add(new JJButton("Star") {
       protected void buttonClicked() {
-        setGraph(new Star(graph().nodeArray(),150));
+        setGraph(new Star(unlinkedNodes(),150));
         GraphEditor.this.repaint();
       }
     });
     commandBox.add(new JJButton("Ring") {
       protected void buttonClicked() {
-        setGraph(new Ring(graph().nodeArray(),150));
+        setGraph(new Ring(unlinkedNodes(),150));
         GraphEditor.this.repaint();
       }
     });
     commandBox.add(new JJButton("Wheel") {
       protected void buttonClicked() {
-        setGraph(new Wheel(graph().nodeArray(),150));
+        setGraph(new Wheel(unlinkedNodes(),150));
         GraphEditor.this.repaint();
       }
     });
     if (Hypercube.log2able(graph().nbrNodes())) {
 	    commandBox.add(new JJButton("Hypercube") {
 	      protected void buttonClicked() {
-	        setGraph(new Hypercube(graph().nodeArray(),150));
+	        setGraph(new Hypercube(unlinkedNodes(),150));
 	        GraphEditor.this.repaint();
 	      }
 	    });
@@ -202,23 +204,33 @@ public class GraphEditor extends GraphPanel {
 
     commandBox.add(new JJButton("Random") {
       protected void buttonClicked() {
-        setGraph(new RandomGraph(graph().nodeArray(), 0.40f, 400));
+        setGraph(new RandomGraph(unlinkedNodes(), 0.40f, 400));
         GraphEditor.this.repaint();
       }
     });
 
     commandBox.add(new JJButton("Planar") {
       protected void buttonClicked() {
-        setGraph(new PlanarGraph(graph().nodeArray(), 4.0f));
+        setGraph(new PlanarGraph(unlinkedNodes(), 4.0f));
         GraphEditor.this.repaint();
       }
     });
     commandBox.add(new JJButton("Neighbour") {
       protected void buttonClicked() {
-        setGraph(new NeighbourGraph(graph().nodeArray(), 4.0f, 0));
+        setGraph(new NeighbourGraph(unlinkedNodes(), 4.0f, 0));
         GraphEditor.this.repaint();
       }
     });
     
+  }
+
+  /**
+   * The nodes of the graph without their links, so that a new layout over the same nodes keeps
+   * none of the old links.
+   */
+  private Node[] unlinkedNodes() {
+    for (Link l : new ArrayList<Link>(graph().links()))
+      graph().removeLink(l);
+    return graph().nodeArray();
   }
 }

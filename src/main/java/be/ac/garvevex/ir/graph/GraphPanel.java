@@ -33,6 +33,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
   public boolean automaticResize = true;
   
   protected Graph mGraph;
+  private InteractiveObjListener mIntObjListener;
   
   public GraphPanel() {
 
@@ -65,9 +66,13 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
       if (automaticResize) 
         setPreferredSize(new Dimension(rect.x + rect.width + 50, rect.y + rect.height + 50));
       
-      // A new listener is built on every call, covering the nodes and links of the graph being
-      // set.
-      InteractiveObjListener mIntObjListener = new InteractiveObjListener( this );
+      // The listener of the previous graph is replaced by one covering the nodes and links of the
+      // graph being set.
+      if (mIntObjListener != null) {
+        removeMouseListener(mIntObjListener);
+        removeMouseMotionListener(mIntObjListener);
+      }
+      mIntObjListener = new InteractiveObjListener( this );
       mIntObjListener.AddIntObjectCollection( mGraph.nodes() );
       mIntObjListener.AddIntObjectCollection( mGraph.links() );
     }

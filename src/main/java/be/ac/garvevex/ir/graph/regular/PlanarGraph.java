@@ -150,6 +150,7 @@ public class PlanarGraph extends Graph {
 				Link l2 = it2.next();
 				if (StandardGraphics.doLinesCrossWithinLine(l2.x1(), l2.y1(), l2.x2(), l2.y2(),l.x1(), l.y1(), l.x2(), l.y2())) {
 					System.err.println("Planarity error: edges "+l+" and "+l2+" cross");
+					nbrMisses++;
 					StandardGraphics.doLinesCrossWithinLine(l2.x1(), l2.y1(), l2.x2(), l2.y2(),l.x1(), l.y1(), l.x2(), l.y2());
 				}
 			}
