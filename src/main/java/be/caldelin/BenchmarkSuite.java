@@ -99,7 +99,8 @@ public class BenchmarkSuite {
 				else if (args[i].startsWith("all")||args[i].startsWith("ALL")||
 						 args[i].startsWith("comp")||args[i].startsWith("COMP")||
 						 args[i].startsWith("memory")||args[i].startsWith("MEMORY"))
-					benchmark_string = args[i].toUpperCase();
+					// only the group (all, comp or memory) is upper-cased: the names below it are mixed case
+					benchmark_string = args[i].split("/")[0].toUpperCase() + args[i].substring(args[i].split("/")[0].length());
 				else {
 					try {
 						String str = args[i].toUpperCase();
@@ -241,6 +242,8 @@ public class BenchmarkSuite {
 			String className = BenchmarkRunnerProcess.class.getCanonicalName();		
 			ProcessBuilder builder = new ProcessBuilder(javaBin, "-cp", classpath, className,
                     " "+device.platformIndex, " "+device.deviceIndex, first?"":" RESTART");		
+			// the child's warnings go straight to this process's stderr, so a full pipe cannot block it
+			builder.redirectError(ProcessBuilder.Redirect.INHERIT);
 			child_process = builder.start();
 			System.out.println("Measuring process "+(first?"started":"restarted"));
 			first = false;

@@ -518,7 +518,7 @@ public abstract class uB extends uBType implements Serializable{
 		   uB ub = (uB)new uBMem();
 			System.out.println("microbenchmark = " + ub);
 			
-			String str = "COMP/LALA";
+			String str = "COMP";
 			
 			uBType root = createSubTree( str, 10);
 			ArrayList<uB> mbs = root.toListOfMicrobenchmarks();

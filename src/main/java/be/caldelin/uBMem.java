@@ -846,7 +846,7 @@ int range_array_size_min=0, range_array_size_max=0;
    * row whose index equals CHOSEN_EXP; returns null if there are fewer rows.
    */
   public static uBMem fromDatabase(int CHOSEN_EXP) {
-    StandardDatabase db = new StandardDatabase("gpgpu", "gpgpu", "<password>", "10.0.88.44");
+    StandardDatabase db = new StandardDatabase("gpgpu", "<password>", "gpgpu3", "10.0.88.44");
     try {
       System.out.println("Connected to database with '" + db.mConnection.getMetaData().getURL() + "'");
     } catch (Exception ex) {System.err.println("Error: " + ex); System.exit(-1);}

@@ -31,13 +31,14 @@ import java.util.Map;
 public class ToolBoxDB {
 	/**
 	 * Not final, because hasDBConnection may overwrite it; every later Response then goes to the
-	 * fallback server.
+	 * fallback server. The system property toolbox.url replaces it.
 	 */
-	static String BASE_url = "https://db-host.example/GPUperf/";
+	static String BASE_url = System.getProperty("toolbox.url", "https://db-host.example/GPUperf/");
 	/**
 	 * hasDBConnection switches BASE_url to this server when the first one gives no usable reply.
+	 * The system property toolbox.url2, else toolbox.url, replaces it.
 	 */
-	final static String BASE_url2 = "http://10.0.88.40/GPUperf/";// fallback server
+	final static String BASE_url2 = System.getProperty("toolbox.url2", System.getProperty("toolbox.url", "http://10.0.88.40/GPUperf/"));// fallback server
 	private static final String COMM_url = "?page=api&action=comJava";
 	private static final String ADD_url = "?page=api&action=addResultsJava&";
 
