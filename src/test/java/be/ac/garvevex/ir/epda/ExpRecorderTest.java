@@ -25,9 +25,9 @@ class ExpRecorderTest {
 
 	static ExpRecorder recorder(String app, int size, String algo) {
 		ExpRecorder r = new ExpRecorder("tester", app, "tests", "v1", "comment of " + algo);
-		r.setExperimentVariable("size_" + app, ExpVariable.TYPE.APP_PAR, size, "B", "array size", 1);
-		r.setExperimentVariable("algo_" + app, ExpVariable.TYPE.APP_CHAR, algo, "sort");
-		r.setExperimentVariable("time_" + app, ExpVariable.TYPE.RESULT, size / 10.0, "s", "run time", 1.0);
+		r.setExperimentVariable("size_rec", ExpVariable.TYPE.APP_PAR, size, "B", "array size", 1);
+		r.setExperimentVariable("algo_rec", ExpVariable.TYPE.APP_CHAR, algo, "sort");
+		r.setExperimentVariable("time_rec", ExpVariable.TYPE.RESULT, size / 10.0, "s", "run time", 1.0);
 		return r;
 	}
 
@@ -42,9 +42,9 @@ class ExpRecorderTest {
 		assertTrue(appID > 0);
 		assertEquals(List.of("1", "2"), db.queryStrings("SELECT expID FROM experiments WHERE appID = " + appID + " ORDER BY expID"));
 		assertEquals(List.of("comment of quick", "comment of merge"), db.queryStrings("SELECT comment FROM experiments WHERE appID = " + appID + " ORDER BY expID"));
-		assertEquals(List.of("quick", "merge"), db.queryStrings("SELECT algo_" + app + " FROM experiments WHERE appID = " + appID + " ORDER BY expID"));
-		assertEquals(List.of("20"), db.queryStrings("SELECT time_" + app + " FROM experiments WHERE expID = 2 AND appID = " + appID));
-		assertEquals(3, db.queryFirstInteger("SELECT COUNT(*) FROM ExpVariables WHERE appID = " + appID));
+		assertEquals(List.of("quick", "merge"), db.queryStrings("SELECT algo_rec FROM experiments WHERE appID = " + appID + " ORDER BY expID"));
+		assertEquals(List.of("20"), db.queryStrings("SELECT time_rec FROM experiments WHERE expID = 2 AND appID = " + appID));
+		assertEquals(3, db.queryFirstInteger("SELECT COUNT(*) FROM ExpVariables WHERE name IN ('size_rec', 'algo_rec', 'time_rec')"));
 		db.disconnect();
 	}
 
@@ -59,8 +59,8 @@ class ExpRecorderTest {
 		recorder("file", 200, "merge").addToFile(file);
 		DataSet back = DataLoaders.loadDataFromFile(file);
 		assertEquals(2, back.getMaxRowCount());
-		assertArrayEquals(new String[] {"quick", "merge"}, ((DiscreteVariable) back.getVariable("algo_file")).getCategories());
-		assertArrayEquals(new int[] {0, 1}, (int[]) back.getColumn("algo_file").getRawData());
+		assertArrayEquals(new String[] {"quick", "merge"}, ((DiscreteVariable) back.getVariable("algo_rec")).getCategories());
+		assertArrayEquals(new int[] {0, 1}, (int[]) back.getColumn("algo_rec").getRawData());
 	}
 
 	@Test
@@ -68,7 +68,7 @@ class ExpRecorderTest {
 		assertEquals(ExpVariable.TYPE.SYSTEM_CHAR, ExpVariable.toType(3));
 		assertThrows(IllegalArgumentException.class, () -> ExpVariable.toType(10));
 		assertEquals(ExpVariable.DATA_TYPE.STRING, ExpVariable.toDataType(2));
-		assertThrows(IllegalArgumentException.class, () -> recorder("with space", 1, "x"));
+		assertThrows(IllegalArgumentException.class, () -> new ExpRecorder("tester", "a").setExperimentVariable("with space", 1, "c"));
 
 		CodeManager codes = new CodeManager();
 		codes.code("algo_cm", "bubble");
