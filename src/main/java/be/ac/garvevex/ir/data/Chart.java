@@ -48,6 +48,8 @@ public class Chart extends JPanel implements XYDataListener {
 	private double mXMin, mXMax, mYMin, mYMax;
 	/** The data coordinates of the point being drawn by DrawOnePoint. */
 	private float mPointX, mPointY;
+	/** The standard deviations in half an error bar, for the options' confidence limits. */
+	private double mStddevsPerErrorBar;
 
 	private JPanel mSliders;
 
@@ -250,7 +252,7 @@ public class Chart extends JPanel implements XYDataListener {
 
 	/** Half the length of an error bar: the confidence interval of mOpt.confidenceLimits. */
 	private double errorBar(double stddev) {
-		return new NormalDistribution().inverseCumulativeProbability((1 + mOpt.confidenceLimits) / 2) * stddev;
+		return mStddevsPerErrorBar * stddev;
 	}
 
 	@Override
@@ -277,6 +279,7 @@ public class Chart extends JPanel implements XYDataListener {
 		mHeight = height - mTop - 50;
 		if (mWidth <= 0 || mHeight <= 0)
 			return;
+		mStddevsPerErrorBar = new NormalDistribution().inverseCumulativeProbability((1 + mOpt.confidenceLimits) / 2);
 		calculateBounds();
 
 		drawAxes(g);
