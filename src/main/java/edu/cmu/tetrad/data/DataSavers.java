@@ -56,7 +56,11 @@ public class DataSavers
                 out.print( "%var\t" + var.getName() + "\t" + ( var instanceof DiscreteVariable ? "discrete" : "continuous")
                         + "\t" + var.getUnits() + "\t" + var.isParameter());
                 if ( var instanceof DiscreteVariable)
-                    out.print( "\t" + ( namesOf[ c] ? "names" : "codes") + "\t" + String.join( "\t", ((DiscreteVariable) var).getCategories()));
+                {
+                    out.print( "\t" + ( namesOf[ c] ? "names" : "codes"));
+                    for ( String category : ((DiscreteVariable) var).getCategories())
+                        out.print( "\t" + category);
+                }
                 out.println();
             }
             out.println( String.join( "\t", dataSet.getVariableNames()));

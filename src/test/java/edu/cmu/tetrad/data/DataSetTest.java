@@ -101,6 +101,12 @@ class DataSetTest {
         assertEquals(8.0, ((ColumnExt) back.getColumn("y")).max());
 
         assertNull(DataLoaders.loadDataFromFile(dir.resolve("none.txt").toFile()));
+
+        DataSet codes = new DataSet();
+        codes.addColumn(new IntColumn(new DiscreteVariable("n"), new int[] {1, 0}));
+        DataSet codesBack = DataLoaders.loadDataFromFile(DataSavers.saveDataSetToFile(codes, file));
+        assertEquals(codes.getVariable("n"), codesBack.getVariable("n"));
+        assertArrayEquals(new int[] {1, 0}, (int[]) codesBack.getColumn("n").getRawData());
     }
 
     @Test

@@ -44,8 +44,8 @@ public class DataInputPanel extends ObjectInputPanel {
   public DataSet dataset() {return dataset;}
 
   /**
-   * Anything that is not a DataSet is only reported on stderr and the current dataset is kept; a
-   * null object fails on getClass().
+   * Anything that is not a DataSet is only reported on stderr and the current dataset is kept; the
+   * panel hands no null object here.
    */
   protected void setObject(Object object) {
     if (object instanceof DataSet) {

@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 /**
  * A panel that offers LoadObjectActions: those for the list are shown in a list (a double
  * click runs one, the tool tip shows its comment), those for the buttons each get a button.
- * Each object an action loads (its "object" value) is handed to setObject.
+ * Each object an action loads (its "object" value) is handed to setObject; a null one is not.
  */
 public abstract class ObjectInputPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -54,7 +54,7 @@ public abstract class ObjectInputPanel extends JPanel {
 	private void listenTo(LoadObjectAction[] actions) {
 		for (LoadObjectAction action : actions)
 			action.addPropertyChangeListener(e -> {
-				if ("object".equals(e.getPropertyName()))
+				if ("object".equals(e.getPropertyName()) && e.getNewValue() != null)
 					setObject(e.getNewValue());
 			});
 	}

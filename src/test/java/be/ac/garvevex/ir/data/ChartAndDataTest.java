@@ -87,7 +87,11 @@ class ChartAndDataTest {
 		DataSet ds = new DataSet();
 		ds.addColumn(new DoubleColumn("a", "", new double[] {1}));
 		DataInputPanel panel = new DataInputPanel(null, new be.ac.garvevex.ir.util.LoadObjectAction[] {DataInputPanel.datasetLoaderFromFile()});
-		((be.ac.garvevex.ir.util.LoadObjectAction) ((javax.swing.JButton) ((javax.swing.JPanel) panel.getComponent(0)).getComponent(0)).getAction()).setObject(ds);
+		be.ac.garvevex.ir.util.LoadObjectAction action = (be.ac.garvevex.ir.util.LoadObjectAction) ((javax.swing.JButton) ((javax.swing.JPanel) panel.getComponent(0)).getComponent(0)).getAction();
+		action.setObject(ds);
+		assertSame(ds, panel.dataset());
+		// a cancelled file dialog loads null
+		action.setObject(null);
 		assertSame(ds, panel.dataset());
 	}
 

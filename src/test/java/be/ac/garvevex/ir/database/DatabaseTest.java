@@ -121,5 +121,24 @@ public class DatabaseTest {
 		StandardDatabase db = connect("javaobjects");
 		assertEquals(0, db.queryFirstInteger("SELECT COUNT(*) FROM `DatabaseTest$Flat` WHERE Object_id = " + key));
 		db.disconnect();
+
+		Holder h = new Holder();
+		h.letter = 'q'; h.part = new Part(); h.part.size = 5; h.part.name = "inner";
+		Holder hBack = new Holder();
+		Database.CreateObject(hBack, Database.AddObject(h));
+		assertEquals('q', hBack.letter);
+		assertEquals(5, hBack.part.size);
+		assertEquals("inner", hBack.part.name);
+	}
+
+	/** An object with a char and a nested object. */
+	public static class Holder {
+		char letter;
+		Part part;
+	}
+
+	public static class Part {
+		int size;
+		String name;
 	}
 }

@@ -35,6 +35,22 @@ class GraphTest {
 			assertArrayEquals(counts[i], new int[] {graphs[i].nbrNodes(), graphs[i].nbrLinks()}, graphs[i].toString());
 	}
 
+	@Test
+	void neighbourGraphMainShowsItsGraph() {
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed));
+		try {
+			NeighbourGraph.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("Graph 'neighbourGraph3' with 40 nodes"), printed.toString());
+		for (java.awt.Frame f : java.awt.Frame.getFrames())
+			if (f.getTitle().equals("Graph Visualization"))
+				f.dispose();
+	}
+
 	static int bfs(Graph g, Node from, Node to) {
 		Map<Node, Integer> dist = new HashMap<Node, Integer>();
 		ArrayDeque<Node> queue = new ArrayDeque<Node>();

@@ -90,9 +90,9 @@ public float probability1D( float x )
 }
 
 
-/** Approximates the accumulated probability in x: the sum of the
- * probabilities of all points below x, plus a weighted part of the
- * neighbouring points
+/** Approximates the accumulated probability in x: the mass of all points
+ * below x, plus the part of the mass of point idx that lies below x; the
+ * total at max
  **/
 public float accumulatedProbability1D( float x )
 {
@@ -100,22 +100,13 @@ public float accumulatedProbability1D( float x )
         return 0;
     if (x > max())
         return 1;
+    if (x == max())
+        return mAccProbabilityArray[sampleSize()-1];
 
     int idx = valToIndex(x);
-    float d1=0;
-    for (int i=0; i<idx; i++)
-        d1 += mProbabilityArray[i];
-
-    // Sums raw array values without the norm, so the result is a mass only if values already are
-    // masses.
+    float d1 = (idx == 0) ? 0 : mAccProbabilityArray[idx-1];
     float d2 = (x-min())/step() - idx;//rel difference between x and lower value
-    float d3 = 1-d2;
-    if (idx == sampleSize()-1)
-        d1 += mProbabilityArray[idx];
-    else {
-        d1 += d2*(mProbabilityArray[idx]*d2 + mProbabilityArray[idx+1]*d3);
-		}
-    return d1;
+    return d1 + d2*mProbabilityArray[idx]*norm();
 }
 
 

@@ -124,9 +124,8 @@ public class DistributionGeneratorUniform2D
 
     float min = (float)minRangeField.getValue();
     float max = (float)maxRangeField.getValue();
-    // The height of each bin equals the bin width. With defaults of 100 points on 0..10 both
-    // values are 0.1, so the heights sum to 10 and sum(y) * stepX is 1.
-    float level = (max - min) / nbrPoints;
+    // The height of each bin is the density 1/(max - min), so sum(y) * stepX is 1.
+    float level = 1 / (max - min);
     float stepX = (max - min) / nbrPoints;
 
     // x starts at min in steps of stepX and omits max, so the defaults give 0.0 through 9.9.

@@ -92,16 +92,15 @@ public class Linear implements LearnableFunction
 
 	/** The sum of squares of the weighted errors; sets the standard deviation of the errors. */
 	double sumOfSquares(double[][] x, double[] y, double[] weights) {
-		double ss = 0, n = 0;
+		double ss = 0;
 		double[] row = new double[x.length];
 		for (int i = 0; i < y.length; i++) {
 			double w = (weights == null) ? 1 : weights[i];
 			for (int v = 0; v < x.length; v++)
 				row[v] = x[v][i];
 			ss += w * Math.pow(y[i] - f(row), 2);
-			n += w;
 		}
-		mStdDev = Math.sqrt(ss / n);
+		mStdDev = Math.sqrt(ss / y.length);
 		return ss;
 	}
 

@@ -652,8 +652,8 @@ public class Database {
 
             } else if (AttributeType == "char") {   // also make difference with other object types
 
-                // A char is stored as a one-character quoted string. ObjectValue reads it back as
-                // a string.
+                // A char is stored as a one-character quoted string. ObjectValue reads back its
+                // first character.
                 value = "'" + EscapeSql(String.valueOf(field.getChar(object))) + "'";
 
             } else if (AttributeType == "boolean") {
@@ -725,9 +725,9 @@ public class Database {
                 field.setByte(object, values.getByte(attributeID));
             } else if (attributeTypeName.equalsIgnoreCase("char")) {   // also make difference with other object types
 
-                // The char case passes a String to field.set. This only succeeds when the field
-                // accepts a String value.
-                field.set(object, values.getString(attributeID));
+                // A CHAR(1) column gives a space back as an empty string.
+                String text = values.getString(attributeID);
+                field.setChar(object, text.isEmpty() ? ' ' : text.charAt(0));
 
 
             } else if (attributeTypeName.equalsIgnoreCase("boolean")) {
@@ -922,8 +922,12 @@ public class Database {
                                     if (objectClass != 0) {
                                         // The stored column value is the Object_id of the
                                         // referenced row in the other class's table. That row is
-                                        // read into the same target object.
-                                        CreateObject(object, objectClass, values.getInt(attributeID), classID);
+                                        // read into the field's own object, made when it is null.
+                                        Object nested = field[i].get(object);
+                                        if (nested == null && !field[i].getType().isArray())
+                                            nested = field[i].getType().getDeclaredConstructor().newInstance();
+                                        CreateObject(nested, objectClass, values.getInt(attributeID), classID);
+                                        field[i].set(object, nested);
                                     }
                                 }
                                 // On the last attribute the cursor is kept where it is, so any
@@ -939,7 +943,7 @@ public class Database {
                 } else {
                     System.out.println("No Values Found in CreateObject");
                 }
-            } catch (SQLException ex) {
+            } catch (SQLException | ReflectiveOperationException ex) {
                 System.out.println("Error running statement in CreateObject");
                 System.out.println(ex);
             }

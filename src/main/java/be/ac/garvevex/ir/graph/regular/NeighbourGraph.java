@@ -2,6 +2,7 @@ package be.ac.garvevex.ir.graph.regular;
 
 import be.ac.garvevex.ir.epda.ExpRecorder;
 import be.ac.garvevex.ir.graph.Graph;
+import be.ac.garvevex.ir.graph.GraphPanel;
 import be.ac.garvevex.ir.graph.Link;
 import be.ac.garvevex.ir.graph.Node;
 import be.ac.garvevex.ir.util.Functor;
@@ -159,5 +160,6 @@ public class NeighbourGraph extends Graph{
 	
 	
 	public static void main(String[] s){
+		new GraphPanel(new NeighbourGraph(40, 4)).showInWindow();
 	}
 }

@@ -11,7 +11,11 @@ import org.junit.jupiter.api.Test;
 
 import be.ac.garvevex.ir.data.distribution.DiscretizationProps;
 import be.ac.garvevex.ir.data.distribution.DiscretizedDistribution;
+import be.ac.garvevex.ir.data.distribution.DiscretizedDistribution1D;
+import be.ac.garvevex.ir.data.distribution.DistributionGeneratorUniform2D;
 import be.ac.garvevex.ir.data.distribution.UniVariateDiscreteDistribution;
+import be.ac.garvevex.ir.util.DoubleTextField;
+import be.ac.garvevex.ir.util.IntTextField;
 import be.ac.garvevex.ir.util.OneObjectList;
 
 import edu.cmu.tetrad.data.ContinuousDataSet;
@@ -64,6 +68,9 @@ class FunctionsTest {
 		assertEquals(2, f.slope(), 1e-9);
 		Curve curve = new Curve(ds.getVariable("y"), ds.getVariable("x"), ds);
 		assertEquals(0, curve.regression(weights).stdDev(), 1e-6);
+		// on the scale of the other functions: the rows, not the weights, count
+		double ss = f.learn(new double[][] {{1, 2, 3}}, new double[] {1, 4, 3}, new double[] {2, 2, 2});
+		assertEquals(Math.sqrt(ss / 3), f.stdDev(), 1e-12);
 	}
 
 	@Test
@@ -145,5 +152,33 @@ class FunctionsTest {
 		// sampling reaches the first and the last cell
 		assertArrayEquals(new float[] {0, 0}, dist.accProbabilityPoint(0.01f));
 		assertArrayEquals(new float[] {4, 4}, dist.accProbabilityPoint(0.99f));
+	}
+
+	static <T> List<T> find(java.awt.Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (java.awt.Component child : c.getComponents())
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			else if (child instanceof java.awt.Container)
+				found.addAll(find((java.awt.Container) child, type));
+		return found;
+	}
+
+	@Test
+	void uniformDensityAndAccumulatedProbability() {
+		DistributionGeneratorUniform2D uniform = new DistributionGeneratorUniform2D();
+		find(uniform, IntTextField.class).get(0).setValue(40);
+		find(uniform, DoubleTextField.class).get(0).setValue(2);
+		find(uniform, DoubleTextField.class).get(1).setValue(6);
+		find(uniform, javax.swing.JButton.class).get(0).doClick();
+		assertEquals(5.5, ((UniVariateDiscreteDistribution) uniform.distribution()).accumulatedProbability1D(0.9f), 0.11);
+
+		// masses 0.25, 0.75, 1.5 at 0, 5, 10
+		DiscretizedDistribution1D d = new DiscretizedDistribution1D(new float[] {.05f, .15f, .3f}, 0, 10);
+		assertEquals(0, d.accumulatedProbability1D(0), 1e-6);
+		assertEquals(0.2, d.accumulatedProbability1D(4), 1e-6);
+		assertEquals(0.25, d.accumulatedProbability1D(5), 1e-6);
+		assertEquals(0.85, d.accumulatedProbability1D(9), 1e-6);
+		assertEquals(2.5, d.accumulatedProbability1D(10), 1e-6);
 	}
 }
