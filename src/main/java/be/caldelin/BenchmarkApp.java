@@ -928,8 +928,6 @@ public class BenchmarkApp extends JPanel implements Runnable, WindowListener {
 		openCLDevicesCombobox.setEnabled(true);
 		expertlevelBox.setEnabled(true);
 		tfUser.setEnabled(true);
-		// The shown tests become the device's current list for later checkbox copying.
-		microbenchmarks = microBenchmarks;
 		try {
 
 			results_file = new File("Microbenchmarks all results.txt");

@@ -33,11 +33,16 @@ class BenchmarkAppTest {
 		UserPreferences.saveUserPreference("caldelinUser", "");
 	}
 
-	/** Measures only the named benchmarks of the shown table, through "Continue measuring". */
-	static void runOnly(BenchmarkApp app, String... names) throws Exception {
+	/** Checks only the named benchmarks of the shown table. */
+	static void select(BenchmarkApp app, String... names) {
 		for (BenchmarkApp.Test2GUI t : app.allTests)
 			if (t.checkbox.isSelected() != List.of(names).contains(t.microBenchmark.toString()))
 				t.checkbox.doClick();
+	}
+
+	/** Measures only the named benchmarks of the shown table, through "Continue measuring". */
+	static void runOnly(BenchmarkApp app, String... names) throws Exception {
+		select(app, names);
 		assertEquals("Continue measuring", app.stopMeasuringButton.getText());
 		app.stopMeasuringButton.doClick();
 		app.testThread.join();
@@ -83,6 +88,20 @@ class BenchmarkAppTest {
 		assertTrue(app.allTests.stream().anyMatch(t -> t.microBenchmark.toString().equals("COMP/DP/8")));
 		assertEquals(4, app.allTests.get(0).labels.size(), "Perf, small and big lambda, ridge point");
 		assertNull(app.testThread, "choosing the level measures nothing");
+	}
+
+	@Test
+	void resultsMeasuredAfterRaisingTheLevelAreKept() throws Exception {
+		BenchmarkApp app = new BenchmarkApp();
+		runOnly(app);
+		SwingUtilities.invokeAndWait(() -> app.expertlevelBox.setSelectedIndex(1));
+		select(app, "COMP/SPECIAL/LOCALID");
+		// choosing the device again measures again
+		SwingUtilities.invokeAndWait(() -> app.openCLDevicesCombobox.setSelectedIndex(app.openCLDevicesCombobox.getSelectedIndex()));
+		app.testThread.join();
+		assertTrue(row(app, "COMP/SPECIAL/LOCALID").microBenchmark.hasResults());
+		BenchmarkApp again = new BenchmarkApp();
+		assertTrue(again.microbenchmarks.stream().anyMatch(ub -> ub.hasResults() && ub.toString().equals("COMP/SPECIAL/LOCALID")));
 	}
 
 	@Test
