@@ -18,6 +18,7 @@ import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -443,6 +444,8 @@ public class Chart extends JPanel implements XYDataListener {
 			else step *= 10;
 		}
 		double start = (first == ChartOptions.NOT_SET) ? Math.ceil(min / step - 1e-9) * step : first;
+		if (start < min)
+			start += Math.floor((min - start) / step) * step;
 		while (start - step >= min - 1e-9 * step)
 			start -= step;
 		for (double m = start; m <= max + 1e-9 * step && marks.size() < 1000; m += step)
@@ -455,7 +458,7 @@ public class Chart extends JPanel implements XYDataListener {
 		if (integer)
 			return String.valueOf(Math.round(v));
 		if (precision != ChartOptions.NOT_SET)
-			return String.valueOf(Math.round(v / precision) * (double) precision);
+			return new BigDecimal(Float.toString(precision)).multiply(BigDecimal.valueOf(Math.round(v / precision))).toPlainString();
 		if (v == 0)
 			return "0";
 		return (v < 0 ? "-" : "") + StandardGraphics.formatNumberDynamic(Math.abs(v), 3);
