@@ -138,8 +138,7 @@ public class ChartOptions implements Serializable {
 	private ArrayList<XYData> mData = new ArrayList<XYData>();
 	private ArrayList<Boolean> mDataVisible = new ArrayList<Boolean>();
 	/**
-	 * setLabels appends in call order and ignores curveNbr, so labels match curves only if set for
-	 * curve 0, 1, 2, ... in turn.
+	 * setLabels stores labels at position curveNbr; skipped curves get an empty Vector.
 	 */
 	private ArrayList<Vector<String>> mLabels = new ArrayList<Vector<String>>();
 	
@@ -354,14 +353,18 @@ public class ChartOptions implements Serializable {
 	}
 
 	/**
-	 * Matches by identity, not equals(), and removes only the first match. mDataStddev and mLabels
-	 * are left unchanged.
+	 * Matches by identity, not equals(), and removes only the first match. Entries of mDataStddev
+	 * and mLabels at the same position are removed too.
 	 */
 	public void RemoveData(XYData data) {
 		for (int i = 0; i < mData.size(); i++)
 			if (mData.get(i) == data) {
 				mData.remove(i);
 				mDataVisible.remove(i);
+				if (i < mDataStddev.size())
+					mDataStddev.remove(i);
+				if (i < mLabels.size())
+					mLabels.remove(i);
 				break;
 			}
 	}
@@ -377,7 +380,9 @@ public class ChartOptions implements Serializable {
 	}
 
 	public void setLabels(int curveNbr, Vector<String> curveLabels) {
-		mLabels.add(curveLabels);
+		while (mLabels.size() <= curveNbr)
+			mLabels.add(new Vector<String>());
+		mLabels.set(curveNbr, curveLabels);
 	}
 
 	/**
