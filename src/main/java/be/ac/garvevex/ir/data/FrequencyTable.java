@@ -328,7 +328,7 @@ public class FrequencyTable extends XYRawData  implements Probe
 			if( value < mMinValue )
 				mMinValue = (float)value;
 			}
-		else if(value > mMaxValueRange && resize)
+		else if(value >= mMaxValueRange && resize)
 		    {
 		    resize(false);
 		    PointAdded(value);
@@ -466,12 +466,14 @@ public class FrequencyTable extends XYRawData  implements Probe
             }
         else if(mMinValueRange < 0)
             {//neg. min --> symmetrisch vermenigvuldigen
-            // Example: a range of -2..6 with width 2 gives an offset of (int)(2/2/2) = 0. The new
-            // range is -4..12 with width 4.
+            // Example: a range of -2..6 with width 2 gives an offset of (int)(2/2/2) = 0, raised
+            // to 1. The new range is -6..10 with width 4.
             nbrNewIntervalsSmallerThanMin = (int)(
                 -mMinValueRange/oldRangeWidth/2 );
-            mMaxValueRange = 2*mMaxValueRange;
-            mMinValueRange = 2*mMinValueRange;
+            if(nbrNewIntervalsSmallerThanMin==0)
+                nbrNewIntervalsSmallerThanMin = 1;
+            mMinValueRange -= nbrNewIntervalsSmallerThanMin*2*oldRangeWidth;
+            mMaxValueRange = mMinValueRange + 2*oldRangeWidth*mNbrRanges;
             }
         else { //positieve min: Vergroting hangt af van ligging...
             mDiffMin = ((mMaxValueRange-mMinValueRange)/2 < mMinValueRange/2 ?
