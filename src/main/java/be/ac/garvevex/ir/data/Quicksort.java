@@ -17,7 +17,7 @@ public class Quicksort {
 
 	/**
 	 * Global switch read by quicksort(double[]) and the constructor; the mirrored variant sets it
-	 * to false and never sets it back, so later quicksorts on the same class also skip shuffling.
+	 * to false while it sorts and restores the previous value afterwards.
 	 */
 	public static boolean shuffle = true;
 
@@ -252,6 +252,7 @@ public class Quicksort {
 		}
 
 		// necessary to avoid shuffling!
+		final boolean oldShuffle = shuffle;
 		shuffle = false;
 
 		// only final variables can be used inside closure
@@ -271,6 +272,7 @@ public class Quicksort {
 				B[j] = swap;
 			}
 		};
+		shuffle = oldShuffle;
 	}
 	
 	
