@@ -97,11 +97,13 @@ public abstract class XYMultZSelectionPanel extends JPanel {
 		zSelector.setBorder(new TitledBorder(""));
 
 		// Selections are made before the listeners are attached, so they do not fire setSelection;
-		// mX and mY stay null until the user acts.
+		// mX and mY are set directly from them below.
 		xSelector.setSelectedIndex(0);
-		// Index 2 is the second variable because of the "No Y" entry; this throws if fewer than
-		// two variables are given.
-		ySelector.setSelectedIndex(2);
+		// Index 2 is the second variable because of the "No Y" entry; with fewer than
+		// two variables "No Y" is chosen.
+		ySelector.setSelectedIndex(cv.size() > 2 ? 2 : 0);
+		mX = (Variable) xSelector.getSelectedItem();
+		mY = ySelector.getSelectedIndex() > 0 ? (Variable) ySelector.getSelectedItem() : null;
 
 
 		/* The actual doing is done here*/
@@ -160,9 +162,8 @@ public abstract class XYMultZSelectionPanel extends JPanel {
 	protected final ListSelectionListener mZListListener = new ListSelectionListener(){
 		int mLastIndex = -1;
 		public void valueChanged(ListSelectionEvent e) {
-			// Only adjusting events rebuild the list, so selection changes made with the keyboard
-			// or in code may not be reported.
-			if (e.getValueIsAdjusting()){
+			// Only the final, non-adjusting event of a change rebuilds the list.
+			if (!e.getValueIsAdjusting()){
 				// A new list is built each time, so earlier lists returned by zList() are not
 				// updated.
 				mZList = new ArrayList();
