@@ -140,6 +140,7 @@ public class ZChartOptions extends ChartOptions {
 		if (!(mZData instanceof DiscreteColumn)) {
 			this.mNbrRanges = nbrRanges;
 			NBR_COLORS = mNbrRanges;
+			indexIsUsed = new boolean[mNbrRanges];
 			initializeColors();
 		}
 	}
@@ -268,8 +269,8 @@ public class ZChartOptions extends ChartOptions {
 		double range_start;
 		double range_end;
 		if (mLogScale) {
-			range_start = GetZMax() * Math.pow(Math.E, legend - mNbrRanges + 1);
-			range_end = GetZMax() * Math.pow(Math.E, legend + 1 - mNbrRanges + 1);
+			range_start = GetZMax() * Math.pow(Math.E, legend - mNbrRanges);
+			range_end = GetZMax() * Math.pow(Math.E, legend - mNbrRanges + 1);
 		} else {
 			// Example: min 0, max 10, 5 ranges gives step 2, so legend 1 is "[0 - 2[" and legend 5
 			// is "[8 - 10]".
