@@ -853,16 +853,19 @@ public class DiscretizedDistribution implements MultiVariateDistribution {
                 idx[dim]=j;
                 p += this.probability(this.convertToIndex(idx));
             }
-            // Summed values are left unnormalized and the norm of newDist is not applied here.
-            newDist.mProbabilityArray[i] = p;
+            // The summed densities times the collapsed step give the density of newDist.
+            newDist.mProbabilityArray[i] = p * mDiscr.mStepArray[dim];
         }
 
         //if more than one dimensions left, we return a DiscretizedDistribution object
         if (mNbrDimensions == 2) {
 	        return new UniVariateDiscreteDistribution(newDist);
         }
-        else
+        else {
+            newDist.calculateEntropies();
+            newDist.calculateAccumulatedProb();
 					return newDist;
+        }
 	}
 
 
