@@ -42,8 +42,8 @@ public class DistributionGeneratorCustom2D extends AbstractDistributionGenerator
 	public DistributionGeneratorCustom2D()
 	{
 		super();
-		// histData is recreated only here and in resetData. Each calculateCustom adds its columns
-		// to whatever is already there.
+		// histData is recreated here, in resetData and in each calculateCustom, so it holds only
+		// the columns of the last calculation.
 		histData = new DataSet();	
 
 		// left side: input components
@@ -213,6 +213,7 @@ public class DistributionGeneratorCustom2D extends AbstractDistributionGenerator
 		// make the FloatColumns
 		FloatColumn xHistColumn =  new FloatColumn("x", "", xHist, xHist.length);
 		FloatColumn yHistColumn =  new FloatColumn("hist(x)", "", yHist, yHist.length);
+		histData = new DataSet();
 		histData.addColumn(xHistColumn);
 		histData.addColumn(yHistColumn);
 		// display the result and return it
