@@ -47,8 +47,8 @@ public class DistributionGeneratorCustom3D extends AbstractDistributionGenerator
 	public DistributionGeneratorCustom3D()
 	{
 		super();
-		// histData is recreated only here and in resetData. Each calculateCustom adds its three
-		// columns to whatever is already there.
+		// histData is recreated here, in resetData and at each calculateCustom, which then adds
+		// its three columns to the fresh set.
 		histData = new DataSet();	
 
 		// left side: input components
@@ -261,6 +261,7 @@ public class DistributionGeneratorCustom3D extends AbstractDistributionGenerator
 		FloatColumn xHistColumn =  new FloatColumn("x", "", xHist, xHist.length);
 		FloatColumn yHistColumn =  new FloatColumn("y", "", yHist, yHist.length);
 		FloatColumn zHistColumn =  new FloatColumn("hist(x,y)", "", zHist, zHist.length);
+		histData = new DataSet();
 		histData.addColumn(xHistColumn);
 		histData.addColumn(yHistColumn);
 		histData.addColumn(zHistColumn);
