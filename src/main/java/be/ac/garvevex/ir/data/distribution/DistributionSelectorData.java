@@ -88,7 +88,7 @@ public class DistributionSelectorData extends AbstractDistributionSelector {
 	}
 
 	public int nbrPoints() {
-		return (int) Math.pow(distribution.probability().size(), 1 / (double) distribution.dimCount());
+		return (int) Math.round(Math.pow(distribution.probability().size(), 1 / (double) distribution.dimCount()));
 	}
 
 	public int dimensions() {
