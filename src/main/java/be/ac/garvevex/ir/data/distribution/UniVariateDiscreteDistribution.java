@@ -41,7 +41,7 @@ public class UniVariateDiscreteDistribution extends DiscretizedDistribution impl
 		}
 
 		int index = 0;
-		while (accProbabilityArray[index] < accProbability)
+		while (index < accProbabilityArray.length - 1 && accProbabilityArray[index] < accProbability)
 			index++;
 
 		return this.mDiscr.mMinArray[0] + this.mDiscr.mStepArray[0] * index;
