@@ -168,8 +168,8 @@ public class CacheFunction implements UniVarLearnableFunction {
 				max = y[i];
 			}
 		}
-		// The starting half-saturation is the x whose y lies closest to the midpoint of the y
-		// range. On ties, the earliest index wins.
+		// The starting half-saturation is the offset from xs[0] of the x whose y lies closest to
+		// the midpoint of the y range. On ties, the earliest index wins.
 		final double MIDDLE = min + ((max - min) / 2);
 		int middle_idx = 0;
 		double min_dist_to_middle = Math.abs(y[0] - MIDDLE);
@@ -184,7 +184,7 @@ public class CacheFunction implements UniVarLearnableFunction {
 		double start[] = new double[4];
 		start[0] = y[min_idx];
 		start[1] = y[max_idx] - y[min_idx];
-		start[2] = xs[middle_idx]; // half-saturation
+		start[2] = xs[middle_idx] - xs[0]; // half-saturation
 		start[3] = xs[0];
 
 		
