@@ -536,8 +536,7 @@ public class Curve
               ;
             else
             {
-                if (it.hasNext())
-                    secondFunction = it.next();
+                secondFunction = it.hasNext() ? it.next() : null;
             }
         }
 
