@@ -123,15 +123,13 @@ public class Polynomial implements LearnableFunction {
 	 * largest parameter. The effective parameters are marked as well.
 	 */
 	public int nbrEffectiveParameters() {
-		double maxParameter = StatUtils.arrayMax(this.mParam);
+		double maxParameter = maxMagnitude(this.mParam);
 		int nbr = 0;
 		// Rebuilt on every call. toString() and nbrOperationBits() read these flags, so this
 		// method must run before they do.
 		this.mEffective = new boolean[ mParam.length];
 		for (int i = 0; i < this.mParam.length; i++) {
-			// The threshold is relative to the largest signed parameter, not the largest
-			// magnitude. If every parameter is negative, the threshold is negative and all
-			// parameters count.
+			// The threshold is relative to the largest parameter magnitude.
 			this.mEffective[i] = Math.abs(this.mParam[i]) > (maxParameter/100000);
 			if (Math.abs(this.mParam[i]) > maxParameter/100000) {
 				nbr++;
@@ -150,21 +148,29 @@ public class Polynomial implements LearnableFunction {
 
 	int smallestDegree = -1, highestdegree = 0;
 
+	private static double maxMagnitude(double[] values) {
+		double max = 0;
+		for (int i = 0; i < values.length; i++) {
+			max = Math.max(max, Math.abs(values[i]));
+		}
+		return max;
+	}
+
 	/**
-	 * Records the smallest and highest index of the non negligable parameters.
+	 * Records the smallest and highest degree of the non negligable parameters.
 	 */
 	public void resize() {
-		// smallestDegree and highestdegree here are indices into mParam, not powers. They equal
-		// powers only when mMinDegree is 0.
-		double maxParameter = StatUtils.arrayMax(this.mParam);
+		// smallestDegree and highestdegree here are powers: the index into mParam plus
+		// mMinDegree.
+		double maxParameter = maxMagnitude(this.mParam);
 		boolean first = true;
 		for (int i = 0; i < this.mParam.length; i++) {
 			if (Math.abs(this.mParam[i]) > maxParameter/100000) {
 				if (first) {
-					smallestDegree = i;
+					smallestDegree = i + mMinDegree;
 					first = false;
 				}
-				highestdegree = i;
+				highestdegree = i + mMinDegree;
 			}
 		}
 	}
@@ -346,12 +352,11 @@ public class Polynomial implements LearnableFunction {
 					}
 				}
 				if (first) {
-					// The first effective term prints mParam[0] and no nested function, whatever
-					// its index.
-					str += Fmath.truncate( mParam[0], 3 );
+					// The first effective term prints its own coefficient and no nested function.
+					str += Fmath.truncate( mParam[i-mMinDegree], 3 );
 					first = false;
 				} else {
-					str += Math.abs(Fmath.truncate( mParam[i-mMinDegree], 3 )) + " *(" + mFunction.toString() + ")";
+					str += Math.abs(Fmath.truncate( mParam[i-mMinDegree], 3 )) + " *(" + (mFunction == null ? mDepVar.toString() : mFunction.toString()) + ")";
 				}
 				if (i > 1) {
 					str += "^" + i;
