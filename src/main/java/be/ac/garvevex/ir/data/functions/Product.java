@@ -10,6 +10,7 @@ import edu.cmu.tetrad.data.Variable;
 import flanagan.analysis.Regression;
 import flanagan.math.Fmath;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -165,12 +166,18 @@ public class Product implements LearnableFunction {
 	 */
 	public double learn(double[][] x, double[] y, double[] weights) {
 		Regression regre = (weights == null ? new Regression(x, y) : new Regression(x, y, weights) );
-		// Only the factor is fitted. The simplex starts at 1 with step 10, and inner function
-		// parameters are not included in the start vector.
-		double[] start = new double[1];
-		start[0] = 1;
-		double[] step = new double[1];
-		step[0] = 10;
+		// The factor and the inner function parameters are fitted. The simplex starts at 1 with
+		// step 10 for each of them.
+		int nbr = 1;
+		if (mFunctions != null) {
+			for (Iterator it = mFunctions.iterator(); it.hasNext(); ) {
+				nbr += ((LearnableFunction) it.next()).nbrParameters();
+			}
+		}
+		double[] start = new double[nbr];
+		Arrays.fill(start, 1);
+		double[] step = new double[nbr];
+		Arrays.fill(step, 10);
 		regre.simplex(this, start, step);
 		this.mParam = regre.getCoeff();
 		double sumOfSquares = regre.getSumOfSquares();
