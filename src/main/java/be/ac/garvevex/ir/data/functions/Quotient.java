@@ -10,6 +10,7 @@ import edu.cmu.tetrad.data.Variable;
 import flanagan.analysis.Regression;
 import flanagan.math.Fmath;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -174,11 +175,18 @@ public class Quotient implements LearnableFunction {
 	 */
 	public double learn(double[][] x, double[] y, double[] weights) {
 		Regression regre = (weights == null ? new Regression(x, y) : new Regression(x, y, weights) );
-		// Only the factor is fitted. The simplex starts at 1 with step 10.
-		double[] start = new double[1];
-		start[0] = 1;
-		double[] step = new double[1];
-		step[0] = 10;
+		// The factor and any inner function parameters are fitted. The simplex starts at 1 with step 10.
+		int nparams = 1;
+		if (mFunctions != null) {
+			Iterator it = mFunctions.iterator();
+			while (it.hasNext()) {
+				nparams += ((LearnableFunction) it.next()).nbrParameters();
+			}
+		}
+		double[] start = new double[nparams];
+		Arrays.fill(start, 1);
+		double[] step = new double[nparams];
+		Arrays.fill(step, 10);
 		regre.simplex(this, start, step);
 		this.mParam = regre.getCoeff();
 		double sumOfSquares = regre.getSumOfSquares();
