@@ -380,6 +380,7 @@ public class RegressionAnalysisPanel extends JPanel
 		{
 			protected void processWindowEvent(WindowEvent e)
 			{
+				super.processWindowEvent(e);
 				System.out.println("processWindowEvent");
 
 				if (e.getID() == WindowEvent.WINDOW_CLOSED)
@@ -435,7 +436,8 @@ public class RegressionAnalysisPanel extends JPanel
 					{
 						mPlot.chartOptions().addFunction((UniVarLearnableFunction) functions[c]);
 					}
-					showFunction(c, functions[c], baseError, data.getMaxRowCount());
+					if (c < mTableModel.getRowCount())
+						showFunction(c, functions[c], baseError, data.getMaxRowCount());
 				}
 				return ;
 			}
@@ -461,13 +463,12 @@ public class RegressionAnalysisPanel extends JPanel
 				double baseError = 0;
 				int c = 0;
 				Iterator it = curve.functions();
-				while ( it.hasNext())
+				while ( it.hasNext() && c < mTableModel.getRowCount())
 				{
 					LearnableFunction f = (LearnableFunction) it.next();
 					if (c == 0)
 						baseError = f.error(data.getMaxRowCount());
-					// This branch does not cap c at the table's 14 rows, so more functions than
-					// rows would fail in setValueAt.
+					// Stops at the table's 14 rows even if the curve offers more functions.
 					showFunction(c++, f, baseError, data.getMaxRowCount());
 				}
 
