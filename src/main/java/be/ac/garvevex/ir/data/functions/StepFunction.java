@@ -78,7 +78,7 @@ public class StepFunction implements UniVarLearnableFunction {
 		/* Fit the step with the simplex method, starting from estimates taken from the data */
 		double[] start = new double[3];
 		start[0] = ySmallX(xcol,yCol);
-		start[1] = (xcol.max()-xcol.min())/2;
+		start[1] = (xcol.max()+xcol.min())/2;
 		start[2] = yBigX(xcol,yCol);
 		double[] step = new double[3];
 		// The level step is 1% of the estimated jump. When the jump or the x range is zero, 1e-6
