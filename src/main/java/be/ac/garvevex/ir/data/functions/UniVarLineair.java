@@ -47,9 +47,9 @@ public class UniVarLineair extends Linear implements UniVarLearnableFunction
 	int nbrEffectiveParams = 2;
 	public double complexity(int dataSize) {
 		nbrEffectiveParams=1;
-		// Only an intercept above 0.0001 counts as a parameter, so a zero or negative intercept
+		// Only an intercept with magnitude above 0.0001 counts as a parameter, so a zero intercept
 		// does not.
-		if(mParam[0]>0.0001) nbrEffectiveParams++;
+		if(Math.abs(mParam[0])>0.0001) nbrEffectiveParams++;
 		return StatUtils.complexityOfParameters(nbrEffectiveParams,dataSize) + this.nbrOperationBits();
 	}
 }
