@@ -30,10 +30,10 @@ public class confidenceInterval {
 		FrequencyTable freqT_p1;
 		FrequencyTable freqT_p2;
 
-		// The slope histogram spans 0.9 to 1.1 in 20 bins of width 0.01; the generating slope 1.1
-		// sits on its upper edge.
-		freqT_a = new FrequencyTable("slope", 0.9f, 1.1f, 20);
-		freqT_p1 = new FrequencyTable("p1", 0.9f, 1.1f, 20);
+		// The slope histogram spans 1.0 to 1.2 in 20 bins of width 0.01; the generating slope 1.1
+		// sits at its centre.
+		freqT_a = new FrequencyTable("slope", 1.0f, 1.2f, 20);
+		freqT_p1 = new FrequencyTable("p1", 1.0f, 1.2f, 20);
 		// The true quadratic term is zero, so this table is centred on 0 with the same bin width
 		// of 0.01.
 		freqT_p2 = new FrequencyTable("p2", -0.1f, 0.1f, 20);
