@@ -81,9 +81,8 @@ public class StandardDatabase {
 
 		// Try the connection
 		try {
-			// This first URL has no port, so the port argument is only used in the fallback URL
-			// and in error messages.
-			conn = DriverManager.getConnection("jdbc:mysql://"+db_server+"/"+db_name+"?user="+user+"&password="+password);
+			// This first URL uses the port argument, which is also shown in error messages.
+			conn = DriverManager.getConnection("jdbc:mysql://"+db_server+":"+port+"/"+db_name+"?user="+user+"&password="+password);
 		} catch(SQLException ex) {
 			// Try to connect to the other server
 			String db_server2 = "";
