@@ -95,12 +95,13 @@ public class Database {
                         attributeType = AttributeType(fields[i]);    // 10 is always an object
                         // IF an array is included the atributeType becomes
                         // equal to array
-                        if (fields[i].get(object).getClass().isArray()) {
+                        if (fields[i].get(object) != null && fields[i].get(object).getClass().isArray()) {
                             attributeType = 11;
                         }
                         boolean useObjectTable = AttributeObjectTable(attributeType);
 
                         executeCommands = true;
+                        objectClass = 0;
                         // if the attribute is an object of the same class then this is not added to the database
 
                         if (useObjectTable) {
@@ -124,10 +125,10 @@ public class Database {
                                 if (attributeType == 11) {
                                     // system now only works for arrays with only one class in them
                                     Object[] objectenrijke = (Object[]) fields[i].get(object);
-                                    // The table for an array is built from the element at index 1
-                                    // only, so the array needs at least two elements, and all
+                                    // The table for an array is built from the first element
+                                    // only, so the array must not be empty, and all
                                     // elements are taken to be of that one class.
-                                    objectClass = CreateTable(objectenrijke[1], true);
+                                    objectClass = CreateTable(objectenrijke[0], true);
                                     System.out.println("Array");
                                 }
                             }
@@ -142,6 +143,9 @@ public class Database {
                                 if (objectClass != 0) {
                                     // if another object is added to the object then a new class entry and attribute
                                     // entry is added to the database, the same object in an array is thus also added seperatly
+                                    if (newClassID == 0) {
+                                        newClassID = GetMaxID("JAVA_CLASSES", "CLASS_ID") + 1;
+                                    }
                                     InsertObjectClass(newClassID, attributeID, objectClass);
                                 } else {
                                     executeCommands = false;
@@ -348,7 +352,7 @@ public class Database {
                                 // The type is forced to 11 for array values, the same as in
                                 // CreateTable. The rest of the code can then tell arrays from
                                 // single objects.
-                                if (fields[i].get(object).getClass().isArray()) {
+                                if (fields[i].get(object) != null && fields[i].get(object).getClass().isArray()) {
                                     attributeType = 11;
                                 }
 
@@ -395,6 +399,7 @@ public class Database {
                                     }
                                 }
                             } catch (Exception e) {
+                                System.out.println(e);
                             }
                         }  // end of for statement first class
                         Superclass = Superclass.getSuperclass();
