@@ -100,8 +100,7 @@ public abstract class Load{
 				ResultSet r=db.sendQuery(q);
 				// Every FieldTable row of an array carries the same Lengte, so the first row is
 				// enough to size it.
-				r.absolute(1);
-				int intlengte=r.getInt(Save.LENGTE);
+				int intlengte=r.absolute(1)?r.getInt(Save.LENGTE):0;
 				instance=Array.newInstance(cls.getComponentType(),intlengte);
 			}
 			String id=((new Integer(rs.getInt(Save.ID))).toString());
