@@ -218,10 +218,13 @@ public class ExpRecorder {
     {
         DataSet dataSet = null;
         try {
-            // Any load failure, including a missing file, is treated as an empty dataset, so a new
-            // file is created instead of failing.
+            // A missing file is treated as an empty dataset, so a new file is created instead of
+            // failing.
             dataSet = DataLoaders.loadDataFromFile(file);
         } catch (Exception e) { // the file could not be loaded
+            if (file.exists()) {
+                throw new IllegalArgumentException("Could not load dataset from file: " + file, e);
+            }
             dataSet = null;
         }
         if (dataSet == null) {
