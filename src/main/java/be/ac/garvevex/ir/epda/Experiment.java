@@ -197,19 +197,18 @@ public class Experiment implements DBable {
 	String query = "ALTER TABLE performanceanalysis.experiments ADD COLUMN " + expVar.name() + " ";
 	if (expVar.dataType() == ExpVariable.DATA_TYPE.LONG) {
 	    query += "BIGINT NULL";
-	    // The != comparison tests string identity, not content, so the DEFAULT clause depends on
-	    // which string instance defaultValue() returns.
-	    if (expVar.defaultValue() != "") {
+	    // The default value is compared by content, so an empty default adds no DEFAULT clause.
+	    if (!"".equals(expVar.defaultValue())) {
 		query += " DEFAULT " + expVar.defaultValue();
 	    }
 	} else if (expVar.dataType() == ExpVariable.DATA_TYPE.DOUBLE) {
 	    query += "DOUBLE NULL";
-	    if (expVar.defaultValue() != "") {
+	    if (!"".equals(expVar.defaultValue())) {
 		query += " DEFAULT " + expVar.defaultValue();
 	    }
 	} else {//String
 	    query += "VARCHAR(50) NULL";
-	    if (expVar.defaultValue() != "") {
+	    if (!"".equals(expVar.defaultValue())) {
 		query += " DEFAULT " + "'" + escapeQuotes(expVar.defaultValue()) + "'";
 	    }
 	}
