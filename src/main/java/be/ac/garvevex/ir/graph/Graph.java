@@ -449,7 +449,7 @@ public class Graph implements Serializable {
 		    y_interspace = y_width / (children.size() + 1);
 		    // arrange children vertically at next column
 		    for (int i = 0; i < children.size(); i++) {
-			children.get(i).setCoordinates(n.x() + node_interspace, (i + 1) * y_interspace);
+			children.get(i).setCoordinates(n.x() + node_interspace, y0 + (i + 1) * y_interspace);
 		    }
 		}
 	    }
@@ -543,8 +543,12 @@ public class Graph implements Serializable {
 	}
 	try {
 	    // If serialization failed early, oos or ois may still be null here.
-	    oos.close();
-	    ois.close();
+	    if (oos != null) {
+		oos.close();
+	    }
+	    if (ois != null) {
+		ois.close();
+	    }
 	} catch (IOException e1) {
 	    e1.printStackTrace();
 	}
