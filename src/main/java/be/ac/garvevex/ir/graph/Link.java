@@ -52,6 +52,7 @@ public class Link implements InteractiveObj, Serializable {
    	Connector c = null;
   	try {
   	  c = n.getConnector(i); 
+  	  if (c == null) throw new ArrayIndexOutOfBoundsException(i);
   	} catch (ArrayIndexOutOfBoundsException e) {
   		System.err.println("Error in linking nodes: node '"+n+"' does not have a connector "+i);
   		System.err.println("Here you find the line of your code where the error occurred:");
@@ -150,6 +151,7 @@ public class Link implements InteractiveObj, Serializable {
     mFrom.removeLink(this);
     mFrom = n;
     n.addLink(this);
+    mFromConnector = null;
     if (n.hasConnectors()) {
       mFromConnector = n.getConnector(0);
       mFromConnector.addLink(this);
@@ -161,6 +163,7 @@ public class Link implements InteractiveObj, Serializable {
     mTo.removeLink(this);
     mTo   = n;
     n.addLink(this);
+    mToConnector = null;
     if (n.hasConnectors()) {
       mToConnector = n.getConnector(0);
       mToConnector.addLink(this);
