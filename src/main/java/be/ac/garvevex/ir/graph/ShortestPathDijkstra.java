@@ -63,9 +63,12 @@ public class ShortestPathDijkstra {
 
         @Override
         public void reset() {
-            // Unlike the constructor, reset does not handle from equal to to, so an empty path
-            // becomes non-empty after a reset.
-            mPointer = mNodeMap.get(startNode());
+            // Like the constructor, reset keeps an empty path empty when from equals to.
+            if (startNode() != endNode()) {
+                mPointer = mNodeMap.get(startNode());
+            } else {
+                mPointer = null;
+            }
         }
 
         @Override
