@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import javax.swing.JTextField;
 
@@ -112,10 +113,9 @@ public class DoubleTextField extends JTextField {
 
 					// Convert comma to a period to avoid 
 					// Exceptions when decimal separator is
-					// a comma instead of a dot:
-					input = input.replace(',', '.');
-
-					double value = Double.parseDouble(input);
+					// a comma instead of a dot; text that still fails,
+					// as with grouping separators, is parsed with the format:
+					double value = parseInput(input);
 					setValue(value);
 				} catch (NumberFormatException ex) {
 					// Unparseable input restores the last accepted value instead of keeping the
@@ -133,9 +133,9 @@ public class DoubleTextField extends JTextField {
 			}
 			public void focusLost(FocusEvent e) {
 				try {
-					// Unlike the Enter handler, no comma swap happens here, so "3,5" fails to
-					// parse when focus leaves and the text reverts to the stored value.
-					double value = Double.parseDouble(getText());
+					// Parsed the same way as the Enter handler; text that still fails to
+					// parse when focus leaves reverts to the stored value.
+					double value = parseInput(getText());
 					setValue(value);
 				} catch (NumberFormatException ex) {
 					setValue(getValue());
@@ -144,6 +144,18 @@ public class DoubleTextField extends JTextField {
 		});
 		// Set last and directly, so no "newValue" event fires for the initial value.
 		this.value = val;
+	}
+
+	private double parseInput(String input) {
+		try {
+			return Double.parseDouble(input.replace(',', '.'));
+		} catch (NumberFormatException e) {
+			String text = input.trim();
+			ParsePosition pos = new ParsePosition(0);
+			Number n = nf.parse(text, pos);
+			if (n == null || pos.getIndex() != text.length()) throw e;
+			return n.doubleValue();
+		}
 	}
 
 	/**
