@@ -188,8 +188,8 @@ public class File2String {
 		else chooser.addChoosableFileFilter(fileFilter);
 		// Directories can be selected too, so callers may receive a directory rather than a file.
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		chooser.showDialog(null, text);
-		File file = chooser.getSelectedFile();
+		int result = chooser.showDialog(null, text);
+		File file = (result == JFileChooser.APPROVE_OPTION) ? chooser.getSelectedFile() : null;
 		// The parent directory is remembered, so the next chooser opens there.
 		if (file != null) UserPreferences.saveFileSaveLocation(file.getParent());
 		return file;		
