@@ -100,8 +100,9 @@ public class FileIterator implements Iterator<File> {
 		else files = dir.listFiles();
 		
 		int nbr = 0;
-		// listFiles returns null when the directory cannot be read, which throws a
-		// NullPointerException here.
+		// listFiles returns null when the directory cannot be read; such a directory
+		// contributes no files.
+		if (files == null) return 0;
 		for (File f: files) {
 			// Entries that are neither plain files nor directories are skipped. The prefix test
 			// applies only to files, not to the directories searched.
