@@ -183,7 +183,7 @@ public abstract class FileReader<T> {
 		else chooser.addChoosableFileFilter(fileFilter);
 		// Directories can be returned as well; reading one fails in the FileReader constructor.
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		chooser.showDialog(null, text);
+		if (chooser.showDialog(null, text) != JFileChooser.APPROVE_OPTION) return null;
 		File file = chooser.getSelectedFile();
 		if (file != null) UserPreferences.saveFileSaveLocation(file.getParent());
 		return file;		
