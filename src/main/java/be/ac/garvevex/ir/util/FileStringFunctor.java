@@ -77,6 +77,7 @@ class FileStringFunctor implements Functor<File>
 		{
 			System.err.println("Exception in stringFunctor in line "+line);
 			e.printStackTrace();
+			modified = false;
 		}
 		
 		out.close();
