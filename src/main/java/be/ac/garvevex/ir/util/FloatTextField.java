@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import javax.swing.JTextField;
 
@@ -84,8 +85,7 @@ public class FloatTextField extends JTextField
                 {
                 	String input = e.getActionCommand();
                 	// Accepts a comma as decimal separator, e.g. "3,5" parses as 3.5.
-                	input = input.replace(',', '.');
-                    float value = Float.parseFloat(input);
+                    float value = parseInput(input);
                     setValue(value);
                 } 
                 catch (NumberFormatException e1)
@@ -103,9 +103,9 @@ public class FloatTextField extends JTextField
           }
           public void focusLost(FocusEvent e) {
             try {
-              // Unlike the Enter path, commas are not replaced here, so "3,5" fails to parse and
-              // the old value is restored.
-              float value = Float.parseFloat(getText());
+              // As on the Enter path, a comma is accepted as decimal separator, e.g. "3,5" parses
+              // as 3.5.
+              float value = parseInput(getText());
               setValue(value);
             } catch (NumberFormatException e1) {
               //the user input can not be parsed
@@ -118,6 +118,19 @@ public class FloatTextField extends JTextField
         this.value = value;
     }
     
+    /** Text that fails with a comma as decimal separator, as with grouping separators, is parsed with the format. */
+    private float parseInput(String input) {
+        try {
+            return Float.parseFloat(input.replace(',', '.'));
+        } catch (NumberFormatException e) {
+            String text = input.trim();
+            ParsePosition pos = new ParsePosition(0);
+            Number n = nf.parse(text, pos);
+            if (n == null || pos.getIndex() != text.length()) throw e;
+            return n.floatValue();
+        }
+    }
+
     public Dimension getMaximumSize() {
         return getPreferredSize();
     }
