@@ -1,7 +1,10 @@
 package be.ac.garvevex.ir.util;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -16,6 +19,10 @@ public class FolderIterator implements Iterator<File>
 	 * Vector holding all folders found.
 	 */
 	Vector<File> allFolders = new Vector<File>();
+	/**
+	 * Canonical paths of the folders currently being descended into.
+	 */
+	private final Set<String> onPath = new HashSet<String>();
 	/** 
 	 * Iterator pointer
 	 */
@@ -54,7 +61,7 @@ public class FolderIterator implements Iterator<File>
 	 */
 	public int addFilesOfDirectory(File dir)
 	{
-		// Adds dir itself, then every non-file entry recursively, in depth-first pre-order.
+		// Adds dir itself, then every subdirectory recursively, in depth-first pre-order.
 		if (!dir.exists())
 			throw new IllegalArgumentException("Directory "+dir+" does not exist.");
 		if (!dir.isDirectory())
@@ -63,16 +70,33 @@ public class FolderIterator implements Iterator<File>
 		int nbr = 0;
 		allFolders.add(dir);
 		File[] files = null;
-		// listFiles returns null on an I/O error, and the loop then throws.
+		// listFiles returns null on an I/O error; such a folder is left unexpanded.
 		files = dir.listFiles();
+		if (files == null)
+			return nbr;
+		String path = canonicalPath(dir);
+		boolean entered = onPath.add(path);
 		for (File f: files)
-			if (!f.isFile())
+			if (f.isDirectory() && !onPath.contains(canonicalPath(f)))
 			{
 				nbr++;
 				nbr+=addFilesOfDirectory(f);
 			}
+		if (entered)
+			onPath.remove(path);
 		// Counts subdirectories only, so it is one less than the folders added.
 		return nbr;
+	}
+	private static String canonicalPath(File f)
+	{
+		try
+		{
+			return f.getCanonicalPath();
+		}
+		catch (IOException e)
+		{
+			return f.getAbsolutePath();
+		}
 	}
 	/**
 	 * @return number of folders found
