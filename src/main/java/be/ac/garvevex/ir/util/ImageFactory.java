@@ -46,12 +46,13 @@ public abstract class ImageFactory  extends BufferedImage
 	{
 		// Create File...
 		File outfile;
-		// An empty name opens a save dialog; cancelling it leaves no selected file and getName
-		// throws.
+		// An empty name opens a save dialog; cancelling it leaves no selected file and nothing
+		// is written.
 		if (fileName.equals(""))
 		{
 			JFileChooser chooser = SaveObjectAction.getJFileChooser();
-			chooser.showSaveDialog(null);
+			if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null)
+				return null;
 			String name = chooser.getSelectedFile().getName();
 			// A ".bmp" suffix is added so ImageIO's format matches the name.
 			if (!name.endsWith(".bmp"))
