@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class JJDisappearingFrame extends JFrame implements ActionListener
@@ -40,7 +41,7 @@ public class JJDisappearingFrame extends JFrame implements ActionListener
         this.textArea.setDisabledTextColor(Color.BLACK);
     }
 
-    /** Shows the frame and blocks until it is closed by the timer */
+    /** Shows the frame and, unless called on the event dispatch thread, blocks until it is closed by the timer */
     public synchronized void show(int disappearAfterMilliseconds)
     {
         this.getContentPane().add(this.textArea, BorderLayout.CENTER);
@@ -51,6 +52,11 @@ public class JJDisappearingFrame extends JFrame implements ActionListener
         this.timer = new Timer(disappearAfterMilliseconds, this);
         this.timer.setRepeats(false);
         this.timer.start();
+
+        if (SwingUtilities.isEventDispatchThread())
+        {
+            return;
+        }
 
         try
         {
