@@ -73,7 +73,10 @@ public class LoadObjectAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		
-			file = openFile(comment, name, this.fileFilter);
+			File chosen = openFile(comment, name, this.fileFilter);
+			if (chosen == null)
+				return;
+			file = chosen;
 			o = deserializeFromFile(file);
 
 			// Set value
@@ -179,7 +182,11 @@ public class LoadObjectAction extends AbstractAction
 		JFileChooser chooser = getJFileChooser(fileFilter);
 		chooser.setDialogTitle(title);
 		
-		chooser.showDialog(null, buttonMessage);
+		if (chooser.showDialog(null, buttonMessage) != JFileChooser.APPROVE_OPTION)
+		{
+			lastOpenedFile=null;
+			return null;
+		}
 
 		lastOpenedFile=chooser.getSelectedFile();
 		
