@@ -100,9 +100,9 @@ public abstract class SaveObjectAction extends AbstractAction {
             chooser.addChoosableFileFilter(fileFilter);
         }
 
-        // The return value of the dialog is not checked; cancelling is recognised only through a
-        // null selected file.
-        chooser.showSaveDialog(null);
+        // Any result other than the approve option is treated as cancelled.
+        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
+            return null;
 
         // file that has been selected
         if (chooser.getSelectedFile() == null)
