@@ -28,9 +28,10 @@ public class SavePngImageAction extends AbstractAction {
 
 		// open file dialog
         JFileChooser chooser = getJFileChooser();
-        chooser.showSaveDialog(comp);
+        if (chooser.showSaveDialog(comp) != JFileChooser.APPROVE_OPTION)
+            return;
 
-        // file that has been selected; none if the dialog was cancelled
+        // file that has been selected
         if (chooser.getSelectedFile() == null)
             return;
         String name = chooser.getSelectedFile().getName();
