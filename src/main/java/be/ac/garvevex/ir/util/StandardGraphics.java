@@ -131,13 +131,12 @@ class StandardGraphics {
               // blocking.
               if (waitForEnter || br.ready()) {
                   int ch = br.read();
-                  // Only 13 ends the text and is not included. A 10 without a preceding 13 is
-                  // appended.
-                  while (ch != 13 && ch != -1) {  // ==  Enter
+                  // 13 or 10 ends the text and is not included.
+                  while (ch != 13 && ch != 10 && ch != -1) {  // ==  Enter
                     result           += (char)ch;
                     ch                = br.read();}
                   // A 10 right after the 13 is consumed, and anything else there throws.
-                  if (br.ready()) {   // 2 characters for enter
+                  if (ch == 13 && br.ready()) {   // 2 characters for enter
                       ch = br.read();
                       if (ch != 10)
                           throw new RuntimeException("character '10' expected after the 13 for the enter, and not: " + ch);}}
