@@ -99,10 +99,9 @@ public class StringTokenizerWoDelimiter {
 		}
 		// first jump past the whitespace (space, tab, newline):
 		char c=line.charAt(ptr);
-		// The loop stops on the last char even if it is whitespace, so the scan below can start on
-		// a whitespace char and return it as a one-char token.
-		while ((c==' ' || c=='\t' || c=='\n') && line.length()>ptr+1) {
-			ptr++;
+		// The loop can move past the last char when the line ends in whitespace; the check below
+		// then finds no next char on this line.
+		while ((c==' ' || c=='\t' || c=='\n') && ++ptr<line.length()) {
 			c=line.charAt(ptr);
 		}
 		if (line.length()<=ptr) {
