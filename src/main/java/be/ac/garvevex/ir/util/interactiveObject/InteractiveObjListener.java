@@ -139,9 +139,11 @@ public class InteractiveObjListener implements MouseListener, MouseMotionListene
 
     public void mouseClicked(MouseEvent e)
     {
-        // Clicking searches again, after mousePressed already did; both count as a click near the
-        // last one, so one press and click can move the cycle on by two when objects overlap.
-        mSelectedObj = findInteractiveObject(e.getX(), e.getY());
+        // The click uses the object mousePressed already chose, so one press and click move the
+        // cycle on by one when objects overlap.
+        if (mSelectedObj == null) {
+            mSelectedObj = findInteractiveObject(e.getX(), e.getY());
+        }
         if (mSelectedObj!=null){
               // Button 1 only runs the object's action; button 3 opens the popup menu.
               if (((e.getModifiers() & InputEvent.BUTTON1_MASK) > 0)) {
