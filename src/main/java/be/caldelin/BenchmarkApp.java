@@ -624,6 +624,8 @@ public class BenchmarkApp extends JPanel implements Runnable, WindowListener {
 								"This will erase all results of the current device.\nAre you sure?",
 								"Rerun benchmarks of " + currentDevice.deviceName, JOptionPane.OK_CANCEL_OPTION);
 						if (t == JOptionPane.OK_OPTION) {
+							// wait until a running measurement has finished
+							stopMeasuring();
 							// clear history of this device
 							device2microbenchmarks.remove(currentDevice);
 							currentDevice = null;
