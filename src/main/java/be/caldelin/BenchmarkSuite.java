@@ -339,7 +339,7 @@ public class BenchmarkSuite {
 											microBenchmark.setResults(currentMode, resultList);
 											microBenchmark.resultsInDatabase = false;
 										} catch(Exception e) {
-											System.err.println("Error when setting result '"+resultList.toString().substring(0, 50)+"...' for benchmark "+microBenchmark+": "+e+": "+e.getStackTrace()[0]+" in "+e.getStackTrace()[1]);
+											System.err.println("Error when setting result '"+resultList.toString().substring(0, Math.min(50, resultList.toString().length()))+"...' for benchmark "+microBenchmark+": "+e+": "+e.getStackTrace()[0]+" in "+e.getStackTrace()[1]);
 											resultList = null;
 										}
 										if (benchmark_ended) {
