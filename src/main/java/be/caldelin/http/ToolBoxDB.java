@@ -387,8 +387,8 @@ public class ToolBoxDB {
 			}
 
 			array.add(ToolBoxDB.toJson(result));
-			// Marked as stored before the request is made, so a failed upload still hides these
-			// results from the next call with onlyChanges.
+			// Marked as stored before the request is made; addExp clears the mark again when the
+			// upload fails.
 			result.resultsInDatabase = true;
 			ctr_sent +=1;
 		}
@@ -415,6 +415,12 @@ public class ToolBoxDB {
 	 * @return number of experiences added
 	 */
 	public static int addExp(List<uB> results, OpenCLDevice currentDevice, String username, float benchmarksVersion) {
+		List<uB> pending = new ArrayList<uB>();
+		for (uB result : results) {
+			if (!result.resultsInDatabase) {
+				pending.add(result);
+			}
+		}
 		Map<String, String> map = results2jsonmap(results, currentDevice, username, benchmarksVersion, true);
 
 		if(map == null){
@@ -424,8 +430,14 @@ public class ToolBoxDB {
 			return 0;
 		}
 
-		@SuppressWarnings("unused")
 		Response x = new Response(ADD_url, map);
+		if (x.error == 1) {
+			for (uB result : pending) {
+				result.resultsInDatabase = false;
+			}
+			System.out.println("Results for device '" + currentDevice + "' could not be sent to database.");
+			return 0;
+		}
 
 		System.out.println("Results of " + ctr_sent + " microbenchmarks for device '" +
 				currentDevice + "' were sent to database www.benchmark-db.example, thank you!");
