@@ -384,9 +384,9 @@ public abstract class uB extends uBType implements Serializable{
 			// "conf" arrays, and index is ignored.
 			if( series == null ){ // single-curve result storage
 				
-				// The alternative type replaces obj whenever it is given, even when the primary
-				// entry exists without a series. Axis labels and units still come from type.
-				if( altResultType != null )
+				// The alternative type is used only when no entry is stored under type. Axis
+				// labels and units still come from type.
+				if( altResultType != null && obj == null )
 					obj = (JsonObject)resultList.get(altResultType.toString() );
 				
 				if( obj == null )
@@ -600,7 +600,7 @@ public abstract class uB extends uBType implements Serializable{
 					}
 					
 					if( toks.length > 3  ){
-						if( toks[3].equals("//") || toks[3].equals("/*") ){							
+						if( !toks[3].startsWith("//") && !toks[3].startsWith("/*") ){							
 							throw new NumberFormatException( "Found constant " + string + " (value <" + toks[2] + "> but expected comment on the rest of line "  + totalLines + "." );
 						}
 					}
@@ -687,7 +687,7 @@ public abstract class uB extends uBType implements Serializable{
 						}
 						
 						if( toks.length > 3  ){
-							if( toks[3].equals("//") || toks[3].equals("/*") ){							
+							if( !toks[3].startsWith("//") && !toks[3].startsWith("/*") ){							
 								throw new NumberFormatException( "Found constant " + string + " (value <" + toks[2] + "> but expected comment on the rest of line "  + totalLines + "." );
 							}
 						}
