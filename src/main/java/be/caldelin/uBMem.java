@@ -823,7 +823,7 @@ int range_array_size_min=0, range_array_size_max=0;
     int[ ] arr = new int[arraySize];
     for (int index=0; index<arr1Size; index ++) {
       for (int i=0; i < warpSize; i++) {
-        arr[index*warpSize + i] = arr1[index] + i;
+        arr[index*warpSize + i] = arr1[index]*warpSize + i;
       }
     }
     return arr;
