@@ -603,6 +603,21 @@ public class DataSet extends AbstractList implements DataModel, Serializable {
     }
 
     /**
+     * Consistent with equals: uses the name and, for each column, its variable name and length,
+     * independent of column order.
+     */
+    public int hashCode() {
+        int hash = name.hashCode();
+
+        for (int i = 0; i < columns.size(); i++) {
+            Column col = (Column) columns.get(i);
+            hash += col.getVariable().getName().hashCode() + 31 * col.size();
+        }
+
+        return hash;
+    }
+
+    /**
      * This does not list columns or values.
      */
     public String toString() {
