@@ -81,8 +81,12 @@ public class DoubleColumn extends ContinuousColumn implements ColumnExt
     {
         if ( index >= size)
             throw new ArrayIndexOutOfBoundsException( "Specified index is greater than the size of the array provided: " + index + " > " + size);
+        double old = data[ index];
         data[ index] = value;
-        updateMinMax( value);
+        if ( old == mMin || old == mMax)
+            calculateMinMax();
+        else
+            updateMinMax( value);
     }
 
     public void setData( int index, float value)
