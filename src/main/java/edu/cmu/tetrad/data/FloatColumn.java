@@ -107,10 +107,14 @@ public class FloatColumn extends AbstractList implements ColumnExt
             Arrays.fill( data, size, index, 0);
             updateMinMax( 0);
         }
+        float old = ( index < size ? data[ index] : Float.NaN);
         data[ index] = value;
         if ( index >= size)
             size = index + 1;
-        updateMinMax( value);
+        if ( old == mMin || old == mMax)
+            calculateMinMax();
+        else
+            updateMinMax( value);
     }
 
     public void setData( int index, double value)
