@@ -246,6 +246,8 @@ public class InterpolationUtil {
 		int elements = set[0].getColumn(0).size();
 		// number of grid points along each input dimension
 		int elements1D = (int) Math.pow(elements, (1. / (n - 1.)));
+		while (Math.pow(elements1D + 1, n - 1.) <= elements)
+			elements1D++;
 
 		progress.setString("averaging out results for experiment ");
 		progress.setValue(0);
@@ -292,8 +294,10 @@ public class InterpolationUtil {
 			// -- 5. convert the indices to tensor values
 			int[] base = new int[n - 1];
 			base[n - 2] = i;
-			for (int j = base.length - 2; j >= 0; j--)
+			for (int j = base.length - 2; j >= 0; j--) {
 				base[j] = base[j + 1] / elements1D;
+				base[j + 1] = base[j + 1] % elements1D;
+			}
 			base[n - 2] = (int) Math.IEEEremainder(i, elements1D);
 			if (base[n - 2] < 0)
 				base[n - 2] += elements1D;
