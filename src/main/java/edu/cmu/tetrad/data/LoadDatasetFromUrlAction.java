@@ -159,9 +159,9 @@ public class LoadDatasetFromUrlAction extends LoadObjectAction
 		{
                     path = url.getPath();
                     if ( path.length() > 0 && path.charAt( path.length()-1) == '/' )
-                      url2 = new URL( url.getProtocol() + "://" + url.getHost() + url.getPath() + url_str);
+                      url2 = new URL( url, url_str);
                     else
-                      url2 = new URL( url.getProtocol() + "://" + url.getHost() + url.getPath() + '/' + url_str);
+                      url2 = new URL( new URL( url, path + '/'), url_str);
                                     
                   
 		    urls.add( url2);
@@ -202,6 +202,8 @@ public class LoadDatasetFromUrlAction extends LoadObjectAction
 	line = line.substring( idx + 1);
 
 	idx = line.indexOf( "\"");
+	if (idx == -1)
+	  return null;
 
 	return line.substring( 0, idx);			   
     }
