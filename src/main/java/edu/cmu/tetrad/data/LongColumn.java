@@ -92,7 +92,7 @@ public class LongColumn extends AbstractList implements Serializable, ColumnExt
         
     public ColumnExt deepCopy()
     {
-        return new LongColumn( variable.getName(), variable.getUnits(), java.util.Arrays.copyOf( data, data.length));
+        return new LongColumn( variable.getName(), variable.getUnits(), java.util.Arrays.copyOf( data, data.length), size);
     }
 
     public double at( int index)
@@ -123,11 +123,16 @@ public class LongColumn extends AbstractList implements Serializable, ColumnExt
         if ( index >= size)
             throw new ArrayIndexOutOfBoundsException( "Specified index is greater than the size of the array provided: " + index + " > " + size);
 
+        long old = data[ index];
         data[ index] = value;
 
+        if ( old == mMin || old == mMax)
+            calculateMinMax();
+        else {
         //faster MinMax determination ( than calculateMinMax)
         if ( value > mMax) mMax = value;
         if ( value < mMin) mMin = value;
+        }
 
     }
 
@@ -159,7 +164,7 @@ public class LongColumn extends AbstractList implements Serializable, ColumnExt
 
     public void add( double value)
     {
-	add( size, (float) value);
+	add( size, value);
     }
 
 
@@ -391,6 +396,8 @@ public class LongColumn extends AbstractList implements Serializable, ColumnExt
 
         if ( index + 1 > size)
             size = index + 1;
+
+        calculateMinMax();
 
         return oldDatum;
     }
