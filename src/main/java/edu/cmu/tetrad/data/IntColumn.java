@@ -92,8 +92,12 @@ public class IntColumn extends DiscreteColumn implements ColumnExt
     {
         if ( index >= size)
             throw new ArrayIndexOutOfBoundsException( "Specified index is greater than the size of the array provided: " + index + " > " + size);
+        int old = data[ index];
         data[ index] = (int) value;
-        updateMinMax( (int) value);
+        if ( old == mMin || old == mMax)
+            calculateMinMax();
+        else
+            updateMinMax( (int) value);
     }
 
     public void setData( int index, float value)
