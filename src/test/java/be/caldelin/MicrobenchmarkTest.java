@@ -2,8 +2,10 @@ package be.caldelin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -57,6 +59,8 @@ class MicrobenchmarkTest {
 		uB roofline = uB.parseBenchmark("FEATURE/ROOFLINE_MODEL");
 		roofline.run(uBRunner.MODE.TEST, device);
 		assertTrue(roofline.resultList().getInt(ResultType.CIRidgePoint.toString(), 0) >= 32);
+		// the warp-sized walk of FAST mode on a GPU visits every element once
+		assertArrayEquals(IntStream.range(0, 16).toArray(), IntStream.of(uBMem.setRandomWalkWarpArray(16, 4)).sorted().toArray());
 	}
 
 	@Test
@@ -91,6 +95,7 @@ class MicrobenchmarkTest {
 		assertEquals(256, uB.readIntDefinedConstant("microbenchmarks_comp_kernels.ocl", "N"));
 		assertEquals(8, uB.readIntDefinedConstant("microbenchmarks_comm_kernels.ocl", "NBR_PASSES"));
 		assertEquals(7, uB.readIntDefinedConstant("microbenchmarks_comm_kernels.ocl", "NO_SUCH_CONSTANT", 7));
+		assertEquals(64, uB.readIntDefinedConstant("f.ocl", new StringReader("#define N 64 // work items\n"), "N"));
 		String code = "#define N 4\n__kernel void a(int x) {\n}\n__kernel void ab(int x) {\n}\n";
 		assertEquals("#define N 4\n__kernel void ab(int x) {\n}\n", KernelFiles.extractKernelCode(code, "ab"));
 	}

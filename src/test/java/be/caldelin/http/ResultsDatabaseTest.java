@@ -37,7 +37,11 @@ class ResultsDatabaseTest {
 			mem.setResults(uBRunner.MODE.FAST, Json.parse("{\"Bandwidth\":150,\"SmallLambda\":2,\"BigLambda\":400,\"RidgePoint\":30,\"MemorySize\":2048,"
 					+ "\"CPIifoSize\":{\"title\":\"t\",\"xlog\":true,\"ylog\":false,\"series\":[{\"id\":1,\"name\":\"min\",\"x\":[128,256,512,1024],\"y\":[200,201,400,402]},"
 					+ "{\"id\":2,\"name\":\"max\",\"x\":[128,256,512,1024],\"y\":[4,4,8,8]}]}}").asObject());
-			assertEquals(2, ToolBoxDB.addExp(List.of(comp, mem), device, "tester", 2));
+			String up = ToolBoxDB.BASE_url;
+			ToolBoxDB.BASE_url = "http://127.0.0.1:1/GPUperf/";
+			assertEquals(0, ToolBoxDB.addExp(List.of(comp), device, "tester", 2), "nothing listens there");
+			ToolBoxDB.BASE_url = up;
+			assertEquals(2, ToolBoxDB.addExp(List.of(comp, mem), device, "tester", 2), "a failed upload is sent again");
 			assertEquals(0, ToolBoxDB.addExp(List.of(comp, mem), device, "tester", 2), "not sent twice");
 
 			assertTrue(ToolBoxDB.getVendors().contains("NVIDIA"));

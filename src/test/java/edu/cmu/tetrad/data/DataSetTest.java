@@ -176,6 +176,8 @@ class DataSetTest {
         assertEquals(-100.0, d.min());
         assertEquals(149.0, d.max());
         assertEquals(252, ((double[]) d.getRawData()).length);
+        d.setData(250, 0.0);
+        assertEquals(148.0, d.max(), "the replaced maximum is gone");
 
         FloatColumn f = new FloatColumn("f", "");
         f.setData(3, 2f);

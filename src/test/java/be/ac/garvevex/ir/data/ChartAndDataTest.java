@@ -141,6 +141,13 @@ class ChartAndDataTest {
 		assertEquals(6, table.nbrPointsAdded());
 		assertEquals(3.0f, table.yValue(2), 1e-6);
 		assertEquals(14.0f / 6, table.avg(), 1e-5);
+		// the upper limit itself widens the range, and the old bins keep their place
+		FrequencyTable grows = new FrequencyTable("g", -2, 6, 4);
+		for (double v : new double[] {-1, 1, 6})
+			grows.PointAdded(v);
+		assertEquals(3, grows.nbrPointsAdded());
+		assertEquals(-2f, grows.xValue(1));
+		assertEquals(2f, grows.yValue(1));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package be.ac.garvevex.ir.epda;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -49,7 +50,7 @@ class ExpRecorderTest {
 	}
 
 	@Test
-	void addsExperimentsToDataSetsAndFiles() {
+	void addsExperimentsToDataSetsAndFiles() throws Exception {
 		MixedDataSet ds = new MixedDataSet();
 		recorder("mem", 100, "quick").addToDataSet(ds);
 		assertEquals("mem", ((DiscreteVariable) ds.getVariable("appName")).getCategory(0));
@@ -61,6 +62,12 @@ class ExpRecorderTest {
 		assertEquals(2, back.getMaxRowCount());
 		assertArrayEquals(new String[] {"quick", "merge"}, ((DiscreteVariable) back.getVariable("algo_rec")).getCategories());
 		assertArrayEquals(new int[] {0, 1}, (int[]) back.getColumn("algo_rec").getRawData());
+
+		// a file that does not load is left as it is
+		File broken = dir.resolve("broken.txt").toFile();
+		Files.writeString(broken.toPath(), "a\tb\n1\n");
+		assertThrows(IllegalArgumentException.class, () -> recorder("file", 300, "heap").addToFile(broken));
+		assertEquals("a\tb\n1\n", Files.readString(broken.toPath()));
 	}
 
 	@Test
