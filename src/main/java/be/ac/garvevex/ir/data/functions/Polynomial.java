@@ -5,7 +5,6 @@ import be.ac.garvevex.ir.util.OneObjectList;
 import edu.cmu.tetrad.data.ColumnExt;
 import edu.cmu.tetrad.data.DataSet;
 import edu.cmu.tetrad.data.DataUtils;
-import edu.cmu.tetrad.data.StatUtils;
 import edu.cmu.tetrad.data.Variable;
 
 import flanagan.analysis.Regression;
