@@ -26,13 +26,7 @@ public class ShortestPathDijkstra {
             super(from, to);
 
             mNodeMap = nodeMap;
-            // When from equals to, the path is empty: hasNext() is false at once and currentNode()
-            // returns the end node.
-            if (from != to) {
-                mPointer = mNodeMap.get(from);
-            } else {
-                mPointer = null;
-            }
+            reset();
         }
 
         @Override
@@ -63,7 +57,8 @@ public class ShortestPathDijkstra {
 
         @Override
         public void reset() {
-            // Like the constructor, reset keeps an empty path empty when from equals to.
+            // When from equals to, the path is empty: hasNext() is false at once and currentNode()
+            // returns the end node.
             if (startNode() != endNode()) {
                 mPointer = mNodeMap.get(startNode());
             } else {
