@@ -1,7 +1,6 @@
 package be.ac.garvevex.ir.data;
 
 import edu.cmu.tetrad.data.ColumnExt;
-import edu.cmu.tetrad.data.DoubleColumn;
 import edu.cmu.tetrad.data.FloatColumn;
 import edu.cmu.tetrad.data.IntColumn;
 import edu.cmu.tetrad.data.LongColumn;
@@ -389,7 +388,7 @@ public class FrequencyTable extends XYRawData  implements Probe
 		{
 		for(int i=0; i<mNbrRanges; i++)
 			mYData.setData(i, (mYData.atF(i)/mNbrPointsAdded));
-		((DoubleColumn)mYData).calculateMinMax();
+		mYData.calculateMinMax();
 		mYData.setName("P");
 		}
 

@@ -131,14 +131,15 @@ public class StatUtilsExt extends StatUtils {
 		for(int i=0; i<distr1.nbrProbabilities(); i++) {
 			p1 = distr1.probability(i) * distr1.norm();
 			// With the same grid the cell index can be reused directly; otherwise distr2 is
-			// evaluated at the coordinate of distr1's cell.
+			// evaluated at the coordinate of distr1's cell. Its density is turned into a mass with
+			// the cell volume, as p1 is.
 			if (distr2 instanceof DiscretizedDistribution
 					&& distr1.discretizationProps().equals(
 							((DiscretizedDistribution)distr2).discretizationProps())) {
-				p2 = ((DiscretizedDistribution)distr2).probability(i);
+				p2 = ((DiscretizedDistribution)distr2).probability(i) * distr1.norm();
 			} else {
 				float [] coord = distr1.indexToPoint(distr1.convertToCoordinates(i));
-				p2 = distr2.probability(coord);
+				p2 = distr2.probability(coord) * distr1.norm();
 			}
 			checksum1 += p1;
 			checksum2 += p2;
@@ -149,12 +150,7 @@ public class StatUtilsExt extends StatUtils {
 					dist += p1*log2(p1 / p2);
 				}
 			} else {
-				/* p1*log2(p1/p2) has limit 0 for p1 -> 0 */
-				if (p2 != 0) {
-					// When p1 is zero this still adds p2*log2(p2/1e-9), so cells where only distr2
-					// has mass increase the result; this term is not part of D(P||Q).
-					dist += p2*log2(p2 / 1.0e-9);
-				}
+				/* p1*log2(p1/p2) has limit 0 for p1 -> 0, so such a cell adds nothing */
 			}
 			// NaN stays NaN for the rest of the sum, so the message is printed again for every
 			// later cell.

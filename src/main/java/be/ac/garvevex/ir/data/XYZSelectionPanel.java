@@ -241,6 +241,8 @@ implements ActionListener, ListSelectionListener {
 		zSelector.setSelectedIndex(mVariables.indexOf(z)+1);
 
 		mFireChange = true;
+		// reported once, for all three boxes together
+		fireCurrentSelection();
 	}
 	
 	public void fireCurrentSelection() {
@@ -259,7 +261,7 @@ implements ActionListener, ListSelectionListener {
 
 	 		// An index list that equals the previous one is not reported again.
 	 		// ListSelectionListener events arrive repeatedly, including while the selection is
-	 		// still adjusting.
+	 		// still adjusting. A change of X or Y clears the previous selection, so it is reported.
 	 		if (equals(sels, mPreviousSelection)) {
 	 			return;
 	 		}
@@ -334,19 +336,19 @@ implements ActionListener, ListSelectionListener {
 
 		// removeAllItems and addItem raise action events; mFireChange stays false so that they are
 		// not reported.
+		// The X box's model is mVariables itself, so mVariables is refilled along with it. With
+		// multiple Z there is no Z box; the Z list is given the new mVariables below.
 		xSelector.removeAllItems();
 	 	ySelector.removeAllItems();
-		zSelector.removeAllItems();
+		if (!mMultipleZ) zSelector.removeAllItems();
 		ySelector.addItem(NO_Y_STRING);
-		zSelector.addItem(NO_Z_STRING);
+		if (!mMultipleZ) zSelector.addItem(NO_Z_STRING);
 
-	 	// Only the combo boxes are refilled. mVariables and the Z list keep their old contents,
-	 	// and setSelectedItems still looks up indices in mVariables.
 	 	for (Iterator it = variables.iterator(); it.hasNext();) {
 			Object item = it.next();
 			xSelector.addItem(item);
 			ySelector.addItem(item);
-			zSelector.addItem(item);
+			if (!mMultipleZ) zSelector.addItem(item);
 		}
 
 		if (variables.size() > 0) {
@@ -357,8 +359,12 @@ implements ActionListener, ListSelectionListener {
 			// ["No Y", a, b, c] and b is selected.
 			ySelector.setSelectedIndex(2);
 		}
-		// Z defaults to "No Z".
-		zSelector.setSelectedIndex(0);
+		// Z defaults to "No Z", or to no selection in the Z list.
+		if (mMultipleZ) {
+			varZList.setListData(mVariables);
+			mPreviousSelection = null;
+		}
+		else zSelector.setSelectedIndex(0);
 
 		mX = (Variable)xSelector.getSelectedItem();
 
@@ -476,6 +482,7 @@ implements ActionListener, ListSelectionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Ignored while setSelectedItems or resetVariables are updating several boxes at once.
 		if (mFireChange) {
+			mPreviousSelection = null;
 			fireCurrentSelection();
 		}
 	}

@@ -269,7 +269,13 @@ public class Graph implements Serializable {
 	while (n.nbrLinks() > 0) {
 	    removeLink(n.getLink(0));
 	}
-	return mNodes.remove(n);
+	boolean removed = mNodes.remove(n);
+	// The ids of the remaining nodes are renumbered to their list positions, as in sortNodes, so
+	// they stay valid as adjacency-matrix indices.
+	for (int i = 0; i < mNodes.size(); i++) {
+	    mNodes.get(i).mID = i;
+	}
+	return removed;
     }
 
     /**

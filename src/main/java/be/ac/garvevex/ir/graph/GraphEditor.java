@@ -108,21 +108,21 @@ public class GraphEditor extends GraphPanel {
    * Mouse released over other node: add link between both nodes
    */
   public void mouseReleased(MouseEvent e) {
-    // Releasing on a node links it to the pressed node, and releasing on the same node makes a
-    // loop link. Releasing on empty space cancels. Nothing happens here while a node is being
-    // moved.
+    // Releasing on another node links it to the pressed node. Releasing on the same node, as each
+    // click of a double click does, or on empty space adds nothing. A release after moving a node
+    // only ends the move.
     if (selectedNode!=null && ! dragNode) {
       x = e.getX ();
       y = e.getY ();
       Node node = findNode(x,y);
-      if (node!=null) { 
+      if (node!=null && node!=selectedNode) { 
       	// The Link constructor registers the link with the graph and both nodes, so the object
       	// need not be kept.
       	new Link(graph(),selectedNode, node);
       }
-      selectedNode = null;
       repaint();
     }
+    selectedNode = null;
     dragNode = false;
   }
   

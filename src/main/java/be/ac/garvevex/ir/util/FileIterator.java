@@ -93,10 +93,10 @@ public class FileIterator implements Iterator<File> {
 			throw new IllegalArgumentException("File " + dir + " is not a directory.");
 		
 		File[] files = null;
-		// At most one filter is applied: ff takes precedence over fnf. The filter also applies to
-		// directories, so a directory it rejects is never descended into.
-		if (ff != null) files = dir.listFiles(ff);
-		else if (fnf != null) files = dir.listFiles(fnf);
+		// At most one filter is applied: ff takes precedence over fnf. Directories pass either
+		// filter, so that they are still searched.
+		if (ff != null) files = dir.listFiles(f -> f.isDirectory() || ff.accept(f));
+		else if (fnf != null) files = dir.listFiles((d, name) -> new File(d, name).isDirectory() || fnf.accept(d, name));
 		else files = dir.listFiles();
 		
 		int nbr = 0;

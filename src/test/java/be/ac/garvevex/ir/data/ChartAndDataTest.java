@@ -10,15 +10,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.Box;
+import javax.swing.JList;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import be.ac.garvevex.ir.data.distribution.DiscretizationProps;
+import be.ac.garvevex.ir.data.distribution.DiscretizedDistribution;
+
 import edu.cmu.tetrad.data.ColumnExt;
+import edu.cmu.tetrad.data.ContinuousVariable;
 import edu.cmu.tetrad.data.DataLoaders;
 import edu.cmu.tetrad.data.DataSavers;
 import edu.cmu.tetrad.data.DataSet;
 import edu.cmu.tetrad.data.DoubleColumn;
 import edu.cmu.tetrad.data.IntColumn;
+import edu.cmu.tetrad.data.Variable;
 
 class ChartAndDataTest {
 
@@ -119,6 +127,36 @@ class ChartAndDataTest {
 	}
 
 	@Test
+	void xyzSelectionReportsEveryChange() {
+		List<Variable> vars = new java.util.ArrayList<Variable>();
+		for (String name : new String[] {"a", "b", "c", "d"})
+			vars.add(new ContinuousVariable(name));
+		List<Object> reported = new java.util.ArrayList<Object>();
+		XYZSelectionPanel multi = new XYZSelectionPanel(vars, true) {
+			protected void setSelection(Variable x, Variable y, Object z) {
+				reported.add(List.of(x, y, z));
+			}
+		};
+		JList<?> zList = (JList<?>) ((Box) ((Box) multi.getComponent(0)).getComponent(4)).getComponent(2);
+		zList.setSelectedIndex(2);
+		multi.setX(vars.get(1));
+		assertEquals(List.of(vars.get(1), vars.get(1), List.of(vars.get(2))), reported.get(reported.size() - 1));
+		// a new variable list refills the Z list, whose picks are the new variables
+		multi.resetVariables(vars.subList(2, 4));
+		zList.setSelectedIndex(1);
+		assertEquals(List.of(vars.get(2), vars.get(3), List.of(vars.get(3))), reported.get(reported.size() - 1));
+		XYZSelectionPanel single = new XYZSelectionPanel(vars) {
+			protected void setSelection(Variable x, Variable y, Object z) {
+				reported.add(List.of(x, y, z));
+			}
+		};
+		reported.clear();
+		single.setSelectedItems(vars.get(3), vars.get(0), vars.get(2));
+		assertEquals(List.of(List.of(vars.get(3), vars.get(0), vars.get(2))), reported);
+		assertSame(vars.get(2), single.z());
+	}
+
+	@Test
 	void expDataMeansAndStddevs() {
 		ExpData data = new ExpData("e", "x", "y", 2, true);
 		data.add(1.0, 1.0);
@@ -148,6 +186,8 @@ class ChartAndDataTest {
 		assertEquals(3, grows.nbrPointsAdded());
 		assertEquals(-2f, grows.xValue(1));
 		assertEquals(2f, grows.yValue(1));
+		grows.makeHistogram();
+		assertEquals(2f / 3, grows.yData().atF(1), 1e-6);
 	}
 
 	@Test
@@ -159,6 +199,16 @@ class ChartAndDataTest {
 		assertEquals(9.0, StatUtilsExt.yMaxWithoutOutliers(peak));
 		assertEquals(100.0, peak.GetYMax());
 		assertEquals(1.0, peak.GetXMin());
+	}
+
+	@Test
+	void kullbackLeiblerDistanceOfTwoGridDistributions() {
+		DiscretizationProps grid = new DiscretizationProps(2, 0f, 0.5f, 2);
+		DiscretizedDistribution p = new DiscretizedDistribution(new float[] {2, 2, 0, 0}, grid);
+		DiscretizedDistribution q = new DiscretizedDistribution(new float[] {1, 1, 1, 1}, grid);
+		assertEquals(0, StatUtilsExt.kullbackLeiblerDistance(q, q), 1e-6);
+		// the cells where only q has mass add nothing
+		assertEquals(1, StatUtilsExt.kullbackLeiblerDistance(p, q), 1e-6);
 	}
 
 	@Test

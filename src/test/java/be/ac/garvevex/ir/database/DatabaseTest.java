@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -95,6 +96,9 @@ public class DatabaseTest {
 		Databank db = server.connect(Save.DATABASENAAM);
 		assertTrue(Load.getGebruikteSleutels(db).contains(key));
 		assertFalse(Save.checkKey(key, db));
+		// a query that fails is not taken for an answer
+		Databank none = server.connect("");
+		assertInstanceOf(SQLException.class, assertThrows(RuntimeException.class, () -> Load.getGebruikteSleutels(none)).getCause());
 	}
 
 	/** A flat object for the one-table-per-class store. */

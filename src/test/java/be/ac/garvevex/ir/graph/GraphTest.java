@@ -3,6 +3,7 @@ package be.ac.garvevex.ir.graph;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
@@ -112,6 +113,11 @@ class GraphTest {
 		assertEquals(1.0f, two.maxDistance());
 		assertEquals(3.0f, g.maxDistance());
 		assertEquals(10 / 6.0f, g.averageDistance(), 1e-6);
+		// the nodes left after a removal are the rows of the adjacency matrix
+		g.removeNode(g.getNode(1));
+		boolean[][] adjacent = g.getAdjacencyMatrix();
+		assertEquals(3, adjacent.length);
+		assertTrue(adjacent[1][2] && !adjacent[0][1]);
 	}
 
 	static void click(GraphEditor editor, String text) {
@@ -131,6 +137,36 @@ class GraphTest {
 		assertEquals(2, editor.getMouseListeners().length, "the panel and one object listener");
 		star.removeLink(star.links().getFirst());
 		assertEquals(14, star.nbrLinks());
+	}
+
+	static MouseEvent mouse(GraphEditor editor, int id, int x, int y, int clicks) {
+		return new MouseEvent(editor, id, 0, 0, x, y, clicks, false, MouseEvent.BUTTON1);
+	}
+
+	@Test
+	void editorMovesADoubleClickedNodeWithoutLinkingIt() {
+		Graph g = new Graph(4);
+		GraphEditor editor = new GraphEditor(g);
+		Node moved = g.getNode(0), other = g.getNode(3);
+		int x = moved.x(), y = moved.y();
+		for (int clicks = 1; clicks <= 2; clicks++) {
+			editor.mousePressed(mouse(editor, MouseEvent.MOUSE_PRESSED, x, y, clicks));
+			editor.mouseReleased(mouse(editor, MouseEvent.MOUSE_RELEASED, x, y, clicks));
+			editor.mouseClicked(mouse(editor, MouseEvent.MOUSE_CLICKED, x, y, clicks));
+		}
+		editor.mousePressed(mouse(editor, MouseEvent.MOUSE_PRESSED, x, y, 1));
+		editor.mouseDragged(mouse(editor, MouseEvent.MOUSE_DRAGGED, 500, 500, 0));
+		editor.mouseReleased(mouse(editor, MouseEvent.MOUSE_RELEASED, 500, 500, 1));
+		assertEquals(500, moved.x());
+		assertEquals(0, g.nbrLinks(), "a double click adds no loop link");
+		// a drag from empty space onto a node starts at no node
+		editor.mousePressed(mouse(editor, MouseEvent.MOUSE_PRESSED, 560, 20, 1));
+		editor.mouseDragged(mouse(editor, MouseEvent.MOUSE_DRAGGED, other.x(), other.y(), 0));
+		editor.mouseReleased(mouse(editor, MouseEvent.MOUSE_RELEASED, other.x(), other.y(), 1));
+		assertEquals(0, g.nbrLinks());
+		editor.mousePressed(mouse(editor, MouseEvent.MOUSE_PRESSED, 500, 500, 1));
+		editor.mouseReleased(mouse(editor, MouseEvent.MOUSE_RELEASED, other.x(), other.y(), 1));
+		assertEquals(1, g.nbrLinks());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -41,6 +43,10 @@ class UtilTest {
 		FilesTransformer.replaceInFiles(dir.toFile(), "be.ac.garvevex.tw", "be.ac.garvevex.ir", true);
 		assertEquals(List.of("package be.ac.garvevex.ir;", "other"), Files.readAllLines(dir.resolve("a.java")));
 		assertEquals(List.of("import be.ac.garvevex.ir.X;"), Files.readAllLines(dir.resolve("sub/b.java")));
+		// a filter picks files, and the folders below are still searched
+		FileIterator java = new FileIterator(dir.toFile(), true, (FilenameFilter) (d, name) -> name.endsWith(".java"));
+		assertEquals(2, java.nbrFiles());
+		assertEquals(1, new FileIterator(dir.toFile(), true, (FileFilter) f -> f.getName().startsWith("b")).nbrFiles());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class StepFunction implements UniVarLearnableFunction {
 	}
 
 	public double function(double[] param,double[] x) { 
-		// mFunction must be set before this runs, and only learn(DataSet, double[]) sets it.
+		// mFunction must be set before this runs; both learn methods set it.
 		return (mFunction.f(x) < param[1] ? param[0] : param[2]); 
 	}
 		
@@ -102,6 +102,7 @@ public class StepFunction implements UniVarLearnableFunction {
 	
 	public double learn(double[][] x, double[] y) { return learn(x,y,null); }
 	public double learn(double[][] x, double[] y, double[] weights) {
+		mFunction = (LearnableFunction)new ValueFunction(0);
 			Regression regre = (weights == null ? new Regression(x,y) : new Regression(x,y,weights));
 		/* Fit the step with the simplex method from fixed starting values */
 		double[] start = new double[3];

@@ -45,6 +45,7 @@ public class Databank {
         } catch (SQLException foutje) {
             System.err.println("Fout opgetreden bij het zenden/verwerken van de query");
             System.err.println(foutje);
+            throw new RuntimeException(foutje);
         }
         return rs;
     }
@@ -58,6 +59,7 @@ public class Databank {
         } catch (SQLException foutje) {
             System.err.println("Fout opgetreden bij het zenden van het commando: " + commando + ". Foutboodschap: ");
             System.err.println(foutje);
+            throw new RuntimeException(foutje);
         }
     }
 

@@ -86,6 +86,10 @@ class FunctionsTest {
 		Mononomial mono = new Mononomial(y, x, 2);
 		mono.learn(xs[0], new double[] {0.5, 2, 8, 32});
 		assertEquals(4.5, mono.f(3), 1e-4);
+		StepFunction step = new StepFunction(y, x);
+		step.learn(new double[][] {{1, 2, 3, 4, 5, 6}}, new double[] {1, 1, 1, 7, 7, 7});
+		assertEquals(1, step.f(2), 1e-3);
+		assertEquals(7, step.f(5), 1e-3);
 		SimplePolynomial poly = new SimplePolynomial(y, x, 2);
 		poly.learn(xs[0], new double[] {2, 5, 17, 65});
 		assertEquals(10, poly.f(3), 1e-9);
